@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import util.graphics.GraphicsUtil;
+
+public class ChoiceScreen extends TableCanvas implements Updatable {
+    /**
+     * Index 0 is the blue piece and 1 the red one, and update toggles between them.
+     */
+    private Image[] pieceImages = {GraphicsUtil.loadImage("/imgs/ablue.png"), GraphicsUtil.loadImage("/imgs/ared.png")};
+    private boolean showRed;
+    private byte[] pieceData;
+
+    /**
+     * The argument is not stored, so pieceData stays null until setPieces is called.
+     */
+    public ChoiceScreen(byte[] pieces) {
+    }
+
+    public void setPieces(byte[] pieceData) {
+        showRed = false;
+        this.pieceData = pieceData;
+    }
+
+    public void update() {
+        showRed = !showRed;
+        GameMIDlet.setRepaintDelay(500);
+    }
+
+    public void keyPressed(int keyCode) {
+        keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+        // Action 8 passes the turn before returning to the table. Action 1 hands the pieces to the
+        // score screen.
+        if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+            turn++;
+            GameController.screenState = 3;
+            GameController.tableScreen.onEnter();
+            GameMIDlet.setRepaintDelay(100);
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
+            GameController.screenState = 9;
+            GameController.scoreScreen.setPieces(pieceData);
+            GameMIDlet.setRepaintDelay(100);
+        }
+    }
+
+    public void paint(Graphics canvas) {
+        paintBoard(canvas);
+        paintWind(canvas);
+        paintHands(canvas);
+        paintScores(canvas);
+        paintCards(canvas);
+        paintBadges(canvas);
+
+        final int index = players[0].isActive() ? 0 : 1;
+        GraphicsUtil.drawImageAt(canvas, pieceImages[showRed ? 1 : 0], handXs[0] + players[index].cardCount() * 9 + 2, handYs[0] + 2);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import util.graphics.GraphicsUtil;
+
+/**
+ * Blink screen where each tick toggles between the cup image and the current player's last card.
+ */
+public class CupScreen extends TableCanvas implements Updatable {
+    private Image cupImage;
+    private boolean flipped;
+
+    public CupScreen() {
+        if (cupImage == null) {
+        	cupImage = GraphicsUtil.loadImage("/imgs/cup1.png");
+        }
+    }
+
+    public void reset() {
+        flipped = false;
+    }
+
+    /**
+     * Called on each timer tick, and the 500 delay sets the blink rate.
+     */
+    public void update() {
+        flipped = !flipped;
+        GameMIDlet.setRepaintDelay(500);
+    }
+
+    public void keyPressed(int keyCode) {
+        keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+        if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+            // Game action 8 records whose turn it is, 0 or 1, and moves on to the result screen.
+            TableCanvas.roundNumber = (byte) (turn % 2);
+            GameController.screenState = 5;
+            GameController.resultScreen.onEnter();
+            GameMIDlet.setRepaintDelay(100);
+        }
+    }
+
+    public void paint(Graphics canvas) {
+        paintBoard(canvas);
+        paintWind(canvas);
+        paintHands(canvas);
+        paintScores(canvas);
+        paintCards(canvas);
+        paintBadges(canvas);
+
+        int row = turn % 2;
+        int index = flipped ? 0 : 1;
+        final Image img = flipped ? cupImage : cardBackImage(players[row].getLastCard());
+        // Drawn just past the hand. With 5 cards and the card showing, x = handXs[0] + 46 and y =
+        // handYs[0] - 2.
+        GraphicsUtil.drawImageAt(canvas, img, handXs[0] + players[row].cardCount() * 9 + index,
+                handYs[0] - (flipped ? 0 : 2));
+    }
+}

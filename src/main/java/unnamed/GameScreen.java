@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two players alternate through turn%2, and turn only ever increments.
+ */
+public class GameScreen extends TableCanvas implements Updatable {
+
+	private boolean awaitingInput;
+	
+	public GameScreen() {
+	}
+
+	public void clearAwaitingInput() {
+		awaitingInput = false;
+	}
+	/**
+	 * Passing false ends input mode and at once takes a turn with a back draw.
+	 */
+	public void setAwaitingInput(boolean value) {
+		awaitingInput = false;
+		awaitingInput = value;
+		if (!awaitingInput) {
+			takeTurn(wind.drawBack());
+		}
+	}
+
+	public GameScreen(boolean flag) {
+	}
+
+	/**
+	 * Each tick outside input mode draws from the front for the current player.
+	 */
+	public void update() {
+		if (awaitingInput) return;
+		takeTurn(wind.drawFront());
+	}
+
+	private void takeTurn(byte card) {
+		System.out.println("in");
+		System.out.println("human:"+players[turn%2].isPlayable());		
+		// The drawn card is set before analysis, which also moves the cursor onto it.
+		players[turn%2].setLastCard(card);
+		if (new HandAnalyzer(players[turn%2]).isWinAfterDraw(players[turn%2].getLastCard())) {
+			if (players[turn%2].isPlayable()) {
+				System.out.println("in 1");
+				GameController.screenState = 12;
+				GameController.aboutScreen.onEnter();
+				GameMIDlet.setRepaintDelay(100);
+			} else {
+				System.out.println("in 2");
+				roundNumber = (byte) (turn%2);
+				GameController.screenState = 5;
+				GameController.resultScreen.onEnter();
+				GameMIDlet.setRepaintDelay(100);
+			}
+
+		} else if (players[turn%2].isFinished()) {
+			System.out.println("in 3");
+			new Timer().schedule(new TimerTask() { public void run() {advanceTurn();}}, 500);
+		} else {
+			System.out.println("in 4");
+			byte moves[][] = new RuleChecker(players[turn%2]).analyze();
+			
+			// With no moves, or after four back draws, the turn ends with a discard.
+			if (moves[0].length == 0 || wind.getBackDrawCount() == 4) {
+				System.out.println("in 5");
+				if (players[turn%2].isPlayable()) {
+					awaitingInput = true;					
+				} else if (players[turn%2].isFinished()) {
+					System.out.println("ex5");
+					new Timer().schedule(new TimerTask() { public void run() {advanceTurn();}}, 500); 
+				} else {
+					// Two 500 ms steps: first choose the discard or pause and repaint so it shows,
+					// then advance.
+					new Timer().schedule(new TimerTask() {
+						public void run() {
+							HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
+							if (ha.isWinningHand()) {
+								if (players[turn%2].isFresh()) players[turn%2].pause();
+							} else {
+								players[turn%2].setCursor(ha.findDiscardIndex(players[turn%2].getLastCard()));
+							}
+							repaint();
+							new Timer().schedule(new TimerTask() { 
+								public void run() {
+									System.out.println("ininininininininin");
+									advanceTurn();
+								}}, 500);
+						}
+					}, 500);
+				}
+				
+				
+			} else {
+				if (players[turn%2].isPlayable()) {
+					System.out.println("in 6");
+					GameController.screenState = 8;
+					GameController.rulesScreen.setMoves(moves);
+					GameMIDlet.setRepaintDelay(100);					
+				} else {
+					System.out.println("in 7");
+					// The computer applies a random move and draws again from the back, repeating
+					// until no moves remain or four back draws are reached.
+					byte move = (byte)(Math.abs(new Random().nextInt()) % moves[0].length);
+					players[turn%2].applyMove(moves[0][move], moves[1][move]);
+					takeTurn(wind.drawBack());
+				}
+			}
+		}
+	}
+
+	final void advanceTurn() {
+		// The discard happens first so the checks below see the hand without it.
+		players[turn % 2].revealCurrent();
+		HandAnalyzer analyzer = new HandAnalyzer(players[turn % 2]);
+		// A pause holds only if the hand still wins after the discard; otherwise it is dropped.
+		if (players[turn % 2].isPaused() && analyzer.isWinningHand()) {
+			players[turn % 2].finish();
+		} else {
+			players[turn % 2].resume();
+		}
+		HandAnalyzer analyzer2 = new HandAnalyzer(players[(turn + 1) % 2]);
+		// The opponent is checked for a win on the card just discarded before any other outcome.
+		if (analyzer2.isWinAfterDraw(players[turn % 2].lastRevealed()) && 
+				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastRevealed(), wind.getWind()).isWinningHand2()) {
+			if (players[(turn + 1) % 2].isPlayable()) {
+				GameController.screenState = 4;
+				GameMIDlet.setRepaintDelay(100);
+			} else {
+				roundNumber = (byte) ((turn + 1) % 2);
+				GameController.screenState = 5;
+				GameMIDlet.setRepaintDelay(100);
+			}
+
+		} else if (players[(turn + 1) % 2].revealedCount() == 20) {
+			CardPile pp = null;
+			for (int i = 0; i < players.length; i++) {
+				if (players[i].isPlayable()) {
+					pp = players[i];
+					break;
+				}
+			}
+			
+			// Needs at least one playable player; pp stays null otherwise.
+			if (! new HandAnalyzer(pp).isWinningHand()) {
+				GameController.screenState = 6;
+			} else {
+				GameController.screenState = 13;
+				GameController.hintScreen.setPlayer(pp);
+			}
+
+			GameMIDlet.setRepaintDelay(500);
+	
+		} else {
+
+			// new player's turn
+			if (players[(turn + 1) % 2].isFinished()) {
+				turn++;
+				GameMIDlet.setRepaintDelay(500);
+			} else {
+				byte choices[] = analyzer2.getMeldTypes(players[turn % 2]
+						.lastRevealed());
+				if (choices.length == 0) {
+					turn++;
+					GameMIDlet.setRepaintDelay(500);
+				} else if (players[(turn + 1) % 2].isPlayable()) {
+					GameController.screenState = 7;
+					GameMIDlet.setRepaintDelay(100);
+					GameController.pauseScreen.setChoices(choices);
+				} else {
+					// The discard is read before trimRevealed, and turn advances before play so
+					// the meld goes to the claiming player.
+					byte card = players[turn % 2].lastRevealed();
+					players[turn % 2].trimRevealed();
+					turn++;
+					byte move = (byte)(Math.abs(new Random().nextInt()) % choices.length);
+					players[turn % 2].play(choices[move], card);
+					// Mark 14 is followed by a back draw; any other meld discards straight away
+					// and advances again.
+					if (choices[move] == 14) {
+						takeTurn(wind.drawBack());
+					} else {
+						System.out.println("error");
+						HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
+						players[turn%2].setCursor(ha.findDiscardIndex(players[turn%2].getLastCard()));
+						advanceTurn();
+						GameMIDlet.setRepaintDelay(100);
+					}
+				}
+
+			}
+		}
+	}
+
+	public void keyPressed(int keyCode) {
+		keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+
+		if (awaitingInput) {
+			if (GameMIDlet.minisoyoGameAction(keyCode) == LEFT) {
+				players[turn%2].cursorPrev();
+				GameMIDlet.setRepaintDelay(100);				
+			} else if (GameMIDlet.minisoyoGameAction(keyCode) == RIGHT) {
+				players[turn%2].cursorNext();
+				GameMIDlet.setRepaintDelay(100);
+			} else if (GameMIDlet.minisoyoGameAction(keyCode) == FIRE) {
+				// Cleared before advanceTurn so a nested takeTurn can set it again without being
+				// undone.
+				awaitingInput = false;
+				advanceTurn();
+				GameMIDlet.setRepaintDelay(100);
+			} else if (GameMIDlet.minisoyoGameAction(keyCode) == UP) {
+				// A pause is allowed only while the hand is still fresh.
+				if (players[turn%2].isFresh()) {
+					players[turn%2].pause();
+					GameMIDlet.setRepaintDelay(100);
+				}
+			} else if (GameMIDlet.minisoyoGameAction(keyCode) == DOWN) {
+				if (players[turn%2].isPaused()) {
+					players[turn%2].resume();
+					GameMIDlet.setRepaintDelay(100);
+				}
+			}
+		}
+	}
+
+	protected void paint(Graphics g) {
+		super.paintBoard(g);
+		super.paintWind(g);
+		super.paintHands(g);
+		super.paintScores(g);
+		super.paintCards(g);
+		super.paintBadges(g);
+		super.paintMarkers(g);
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class PlayScreen extends TableCanvas implements Updatable
+{
+   CardPile player;
+   public static short frames;
+   public static boolean resultReady;
+   public PlayScreen(CardPile p)
+   {
+
+   }
+   /**
+    * Resets the shared per-turn counters before this pile plays.
+    */
+   public void startTurn(CardPile p)
+   {
+      waiting=false;
+      frames=0;
+      resultReady=false;
+      player=p;
+   }
+   public void paint(Graphics g)
+   {
+      super.paintBoard(g);
+      super.paintWind(g);
+      super.paintHands(g);
+      super.paintScores(g);
+      super.paintCards(g);
+      super.paintBadges(g);
+      super.paintMarkers(g);
+
+      // Each paint draws one card from the wind, up to 10 times at 500 ms. After that control
+      // passes to state 6.
+      if(frames<10)
+      {
+         frames++;
+         player.setLastCard(wind.drawFront());
+         // A win is checked for every draw, but only the playable side's win ends the round here.
+         if(new HandAnalyzer(player).isWinAfterDraw(player.getLastCard())&&player.isPlayable())
+         {
+            resultReady=true;
+            roundOver=true;
+            player=null;
+            GameController.screenState=12;
+            GameController.aboutScreen.begin();
+            GameMIDlet.setRepaintDelay(100);
+         }
+         else
+            GameMIDlet.setRepaintDelay(500);
+      }
+      else
+      {
+         player=null;
+         GameController.screenState=6;
+         GameMIDlet.setRepaintDelay(100);
+      }
+   }
+   public void update(){GameMIDlet.setRepaintDelay(500);}
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import core.util.GraphicsUtil;
+
+public class ResultScreen extends TableCanvas implements Updatable
+{
+   private CardPile[] enemies;
+   private int enemyScore;
+   private Image background;
+   private int sweepCount;
+   int scrollTarget;
+   public static final int SCROLL_SPEED=2;
+   int scrollOffset;
+   boolean scrolling=true;
+   public ResultScreen(CardPile[] list)
+   {
+   }
+   public void startStage(CardPile[] list)
+   {
+      this.scrollOffset=0;
+      this.enemyScore=0;
+      this.scrollTarget=0;
+      // The old background is dropped and collected before the new one loads, so both are never
+      // held at once.
+      this.background=null;
+      System.gc();
+      this.background=GraphicsUtil.loadImage("/imgs/bg"+MenuScreen.mode+".png");
+      scrolling=true;
+      enemies=list;
+      for(int i=0;i<list.length;i++)
+      {
+         if(!list[i].isPlayable())
+         {
+            // Takes the score of the last non-playable pile.
+            enemyScore=list[i].getLimit();
+            System.out.println("enemyScore:"+enemyScore);
+         }
+      }
+      // Negative scores count as 0. The multiply comes before the divide to keep precision. With
+      // delays 100, score 40 and a 408 px image: 60*(208-408)/100 = -120. With score 0 the image
+      // bottom meets the 208 px screen.
+      this.scrollTarget=(MenuScreen.delays[MenuScreen.mode]-(enemyScore<=0?0:enemyScore))*(208-background.getHeight())/MenuScreen.delays[MenuScreen.mode];
+   }
+
+   public void update(){GameMIDlet.setRepaintDelay(100);}
+
+   protected void paint(Graphics g)
+   {
+      // Scrolls down 2 px per frame to scrollTarget, then back up to 0, then sends KEY_NUM5 to
+      // keyPressed to move on.
+      if(!scrolling)
+      {
+         if(scrollOffset>=0)
+         {
+            scrolling=true;
+            keyPressed(KEY_NUM5);
+            return;
+         }
+         else
+         {
+            scrollOffset+=SCROLL_SPEED;
+         }
+      }
+      else if(scrollOffset>scrollTarget)
+      {
+         // An odd target is overshot by 1 px before scrolling stops.
+         scrollOffset-=SCROLL_SPEED;
+      }
+      else
+      {
+         scrolling=false;
+      }
+
+      if(background!=null)
+         g.drawImage(background,0,scrollOffset,0);
+      g.setColor(0);
+   }
+   public void keyPressed(int keycode)
+   {
+      switch(GameMIDlet.minisoyoGameAction(GameMIDlet.minisoyoKeyConvert(keycode)))
+      {
+         case FIRE:
+            // The opponent is out of points. The mode advances through 4, and after that play
+            // leaves for state 8.
+            if(enemyScore<=0)
+            {
+               System.out.println("out0");
+               if(MenuScreen.mode<4)
+               {
+
+                  MenuScreen.mode++;
+                  // The human limit resets to delays[0], and the opponent's to the new mode's
+                  // delay.
+                  for(int i=0;i<enemies.length;i++)players[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+
+                  GameController.loadingScreen.startRound(false);
+                  GameController.screenState=0;
+                  GameMIDlet.setRepaintDelay(100);
+                  background=null;
+               }
+               else
+               {
+                  System.out.println("out1");
+                  MenuScreen.mode=1;
+                  MenuScreen.mode=8;
+                  for(int i=0;i<enemies.length;i++)enemies[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+                  MenuScreen.state=8;
+                  GameMIDlet.setRepaintDelay(100);
+                  background=null;
+                  
+               }
+            }
+            else
+            {
+               // The opponent still has points, so the same mode is dealt again.
+               System.out.println("out2");
+               for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getLimit()       );
+               GameController.loadingScreen.startRound(false);
+               GameController.screenState=0;
+               GameMIDlet.setRepaintDelay(100);
+               background=null;
+            }
+            break;
+      }
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import util.graphics.GraphicsUtil;
+
+public class ResultScreen3 extends TableCanvas implements Updatable {
+    private Image redImage;
+    private boolean shown;
+    private byte[][] moves;
+
+    /**
+     * The argument is not stored, so moves stays null until setMoves is called.
+     */
+    public ResultScreen3(byte[][] moves) {
+    }
+
+    public void setMoves(byte[][] moves) {
+        // The red marker is loaded on the first call only.
+        if (redImage == null) {
+            redImage = GraphicsUtil.loadImage("/imgs/ared.png");
+            
+        }
+        this.moves = moves;
+    }
+
+    public void update() {
+        shown = !shown;
+        GameMIDlet.setRepaintDelay(500);
+    }
+
+    public void keyPressed(int keyCode) {
+        keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+        // Action 1 goes to the game-over screen with the moves, and 8 goes back to the table.
+        // Action 2 undoes the current player's move and reactivates the table without onEnter.
+        if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
+            GameController.screenState = 11;
+            GameController.gameOverScreen.setMoves(moves);
+            GameMIDlet.setRepaintDelay(100);
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+            GameController.screenState = 3;
+            GameController.tableScreen.onEnter();
+            GameMIDlet.setRepaintDelay(100);
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 2) {
+            players[turn % 2].cancelMove();
+            GameController.screenState = 3;
+            GameController.tableScreen.setActive(true);
+            GameMIDlet.setRepaintDelay(100);
+        }
+    }
+
+    public void paint(Graphics g) {
+        paintBoard(g);
+        paintWind(g);
+        paintHands(g);
+        paintScores(g);
+        paintCards(g);
+        paintBadges(g);
+        
+        if (shown) {
+            // Uses the first active player, not turn % 2.
+            final int row = players[0].isActive() ? 0 : 1;
+            GraphicsUtil.drawImageAt(g, redImage, handXs[0] + players[row].cardCount() * 9 + 2, handYs[0] + 2);
+        } else {
+            paintMarkers(g);
+        }
+    }
+}

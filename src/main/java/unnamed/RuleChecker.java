@@ -1,0 +1,90 @@
+package unnamed;
+
+import util.ArrayUtil;
+
+public class RuleChecker {
+    public static final byte KIND_TRIPLE = 0;
+    public static final byte KIND_MATCH = 1;
+    public static final byte KIND_FOUR = 2;
+    public static final byte KIND_SPECIAL = 3;
+
+    private CardPile board;
+
+    public RuleChecker(CardPile board) {
+        this.board = board;
+    }
+
+    /**
+     * Returns parallel arrays where rules[0] holds the kinds. rules[1] holds a card value for
+     * triples and fours, or a mark index for matches and specials. Both arrays are empty when
+     * nothing applies, and entries come in the order triples, matches, fours, specials.
+     */
+    public byte[][] analyze() {
+        byte[][] rules = {new byte[0], new byte[0]};
+        addTriples(rules);
+        addMatches(rules);
+        addFourInRow(rules);
+        addSpecials(rules);
+        return rules;
+    }
+
+    private void addSpecials(byte[][] rules) {
+        // Records mark k when its value is 13 and its origin card is still among the cards.
+        for (byte k = 0; k < board.markCount(); ++k) {
+            if (board.markAt(k) == 13) {
+                byte i = 0;
+                for (; i < board.cardCount(); ++i) {
+                    if (board.cardAt(i) == board.originAt(k)) {
+                        break;
+                    }
+                }
+                if (i < board.cardCount()) {
+                    rules[0] = ArrayUtil.append(rules[0], KIND_SPECIAL);
+                    rules[1] = ArrayUtil.append(rules[1], k);
+                }
+            }
+        }
+    }
+
+    private void addFourInRow(byte[][] rules) {
+        byte[] match = board.getCards();
+        // Relies on equal cards being adjacent, and after each run i jumps to j. For example,
+        // [1,2,2,2,2] yields one KIND_FOUR for 2. Fewer than four cards skip the loop.
+        for (byte i = 0, j = 0; i < match.length - 3; i = j) {
+            for (j = (byte) (i + 1); j < i + 4; ++j) {
+                if (match[i] != match[j]) {
+                    break;
+                }
+            }
+            if (j - i == 4) {
+                rules[0] = ArrayUtil.append(rules[0], KIND_FOUR);
+                rules[1] = ArrayUtil.append(rules[1], match[i]);
+            }
+        }
+    }
+
+    private void addMatches(byte[][] rules) {
+        for (byte i = 0; i < board.markCount(); ++i) {
+            // Picks marks of value 13 whose origin is the last card, and records the mark index.
+            if (board.markAt(i) == 13 && board.originAt(i) == board.getLastCard()) {
+                rules[0] = ArrayUtil.append(rules[0], KIND_MATCH);
+                rules[1] = ArrayUtil.append(rules[1], i);
+            }
+        }
+    }
+
+    private void addTriples(byte[][] rules) {
+        final byte[] matches = board.getCards();
+        byte count = 0;
+        for (byte i = 0; i < matches.length; ++i) {
+            if (matches[i] == board.getLastCard()) {
+                ++count;
+            }
+        }
+        // Exactly three copies of the last card count, and four do not.
+        if (count == 3) {
+            rules[0] = ArrayUtil.append(rules[0], KIND_TRIPLE);
+            rules[1] = ArrayUtil.append(rules[1], board.getLastCard());
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import util.ArrayUtil;
+
+public class WaitingTiles {
+	private byte[] waitingTiles = new byte[0];
+	private byte[] tiles;
+
+	public WaitingTiles(TileWall wall, CardPile pile, byte sourceTile) {
+		// Reads positions from 131 downward, two more for each backDrawCount. Until the pile is
+		// finished only odd positions count, e.g. backDrawCount 1 gives 131 and 129.
+		for (short pos = 131; pos > 129 - 2 * wall.getBackDrawCount(); --pos) {
+			if (pile.isFinished() || pos % 2 != 0) {
+				// each indicator points to the next tile, wrapping within its suit or honour group
+				byte nextTile = wall.getTile(pos) != 9
+						? wall.getTile(pos) != 19
+						? wall.getTile(pos) != 29 ? wall.getTile(pos) != 34 ? wall.getTile(pos) != 43 ? (byte) (wall.getTile(pos) + 1) : (byte) 41 : (byte) 31
+						: (byte) 21 : (byte) 11 : (byte) 1;
+				this.waitingTiles = ArrayUtil.append(this.waitingTiles, nextTile);
+			}
+		}
+
+		byte[] hand = pile.getCards();
+
+		// Declared melds are expanded back into their tiles using the claim codes 10 to 15; code
+		// 15 yields four copies.
+		for (byte meld = 0; meld < pile.markCount(); ++meld) {
+			byte meldType = pile.markAt(meld);
+			byte tile = pile.originAt(meld);
+			hand = ArrayUtil.append(hand, tile);
+			switch (meldType) {
+			case 10:
+				hand = ArrayUtil.append(hand, (byte) (tile + 1));
+				hand = ArrayUtil.append(hand, (byte) (tile + 2));
+				break;
+			case 11:
+				hand = ArrayUtil.append(hand, (byte) (tile - 1));
+				hand = ArrayUtil.append(hand, (byte) (tile + 1));
+				break;
+			case 12:
+				hand = ArrayUtil.append(hand, (byte) (tile - 2));
+				hand = ArrayUtil.append(hand, (byte) (tile - 1));
+				break;
+			case 13:
+				for (byte n = 0; n < 2; ++n) {
+					hand = ArrayUtil.append(hand, tile);
+				}
+				break;
+			case 14:
+			case 15:
+				for (byte n = 0; n < 3; ++n) {
+					hand = ArrayUtil.append(hand, tile);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+
+		this.tiles = ArrayUtil.append(hand, sourceTile);
+		ArrayUtil.sort(this.tiles);
+	}
+
+	public byte[] getWaitingTiles() {
+		return this.waitingTiles;
+	}
+
+	public byte countMatchingTiles() {
+		byte count = 0;
+
+		// A tile counts once for each matching entry, so a repeated entry counts it twice.
+		for (byte i = 0; i < this.tiles.length; ++i) {
+			for (byte j = 0; j < this.waitingTiles.length; ++j) {
+				if (this.tiles[i] == this.waitingTiles[j]) {
+					++count;
+				}
+			}
+		}
+
+		return count;
+	}
+}
