@@ -66,7 +66,7 @@ public class CardPile {
 					marks = ArrayUtil.append(marks, (byte) 15);
 					origins = ArrayUtil.append(origins, orig);
 					cards = ArrayUtil.append(_cards, lastCard);
-					ArrayUtil.shuffle(cards);
+					ArrayUtil.sort(cards);
 				}
 				break;
 			case 3:
@@ -80,7 +80,7 @@ public class CardPile {
 						if (cards[i] != origins[orig])
 							_cards[j++] = cards[i];
 					cards = ArrayUtil.append(_cards, lastCard);
-					ArrayUtil.shuffle(cards);
+					ArrayUtil.sort(cards);
 				}
 				break;
 		}
@@ -194,7 +194,7 @@ public class CardPile {
 		else {
 			revealed = ArrayUtil.append(revealed, cards[cursor]);
 			cards[cursor] = lastCard;
-			ArrayUtil.shuffle(cards);
+			ArrayUtil.sort(cards);
 		}
 		cursor = (byte) cards.length;
 	}
@@ -223,7 +223,7 @@ public class CardPile {
 	public byte cardCount() {return cards != null ? (byte) cards.length : 0;}
 	public void addCard(byte card) {cards = ArrayUtil.append(cards, card);}
 	public void compactCards() {
-		ArrayUtil.shuffle(cards);
+		ArrayUtil.sort(cards);
 	}
 	public void   resetCards(int size) {cards = null; cards = new byte[size];}
 	public void   allocRevealed(int size) {revealed = new byte[size];}

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import util.graphics.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 public class ChoiceScreen extends TableCanvas implements Updatable {
     /**
@@ -35,11 +35,11 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
         if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
             turn++;
             GameController.screenState = 3;
-            GameController.tableScreen.onEnter();
+            GameController.tableScreen.clearAwaitingInput();
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
             GameController.screenState = 9;
-            GameController.scoreScreen.setPieces(pieceData);
+            GameController.scoreScreen.setOptions(pieceData);
             GameMIDlet.setRepaintDelay(100);
         }
     }
@@ -52,7 +52,7 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
         paintCards(canvas);
         paintBadges(canvas);
 
-        final int index = players[0].isActive() ? 0 : 1;
-        GraphicsUtil.drawImageAt(canvas, pieceImages[showRed ? 1 : 0], handXs[0] + players[index].cardCount() * 9 + 2, handYs[0] + 2);
+        final int index = players[0].isPlayable() ? 0 : 1;
+        GraphicsUtil.drawImage(canvas, pieceImages[showRed ? 1 : 0], handXs[0] + players[index].cardCount() * 9 + 2, handYs[0] + 2);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import util.graphics.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 /**
  * Blink screen where each tick toggles between the cup image and the current player's last card.
@@ -53,7 +53,7 @@ public class CupScreen extends TableCanvas implements Updatable {
         final Image img = flipped ? cupImage : cardBackImage(players[row].getLastCard());
         // Drawn just past the hand. With 5 cards and the card showing, x = handXs[0] + 46 and y =
         // handYs[0] - 2.
-        GraphicsUtil.drawImageAt(canvas, img, handXs[0] + players[row].cardCount() * 9 + index,
+        GraphicsUtil.drawImage(canvas, img, handXs[0] + players[row].cardCount() * 9 + index,
                 handYs[0] - (flipped ? 0 : 2));
     }
 }

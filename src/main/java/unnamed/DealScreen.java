@@ -70,7 +70,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		this.midlet=midlet;
 		this.storage=storage;
 
-		wind=new Deck(Byte.parseByte(this.storage.get("WIND")));
+		wind=new TileWall(Byte.parseByte(this.storage.get("WIND")));
 		// The BANKER seat goes first. Only the human pile is made playable.
 		if(this.storage.get("BANKER").equals("HUMAN"))
 		{
@@ -87,7 +87,7 @@ public class DealScreen extends TableCanvas implements Updatable
 			};
 		}
 		GameController.screenState=1;
-		GameController.titleScreen.start();
+		GameController.titleScreen.startSwap();
 		GameMIDlet.setRepaintDelay(500);
 		PlayScreen.resultReady=false;
 		PlayScreen.frames=0;
@@ -133,7 +133,7 @@ public class DealScreen extends TableCanvas implements Updatable
 			turn=0;
 			System.out.println("success");
 			GameController.screenState=2;
-			GameController.titleScreen.start();
+			GameController.titleScreen.startSwap();
 			GameMIDlet.setRepaintDelay(100);
 		}
 		else

@@ -27,8 +27,8 @@ public class DrawResultScreen extends TableCanvas {
 			cardImageCache = new Hashtable<>();
 			cardImageCache = new Hashtable<>();
 			System.gc();
-			screenState = 0;
-			loadingScreen.setActive(true);
+			GameController.screenState = 0;
+			GameController.loadingScreen.startRound(true);
 			GameMIDlet.setRepaintDelay(100);
 			break;
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import util.platform.Storage;
+import core.util.Storage;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -24,7 +24,7 @@ class GameController {
 	public static final int STATE_RULES = 13;
 	public static final int STATE_SCORE = 14;
 	public static int screenState = 0;
-	static Resources host;
+	static MenuScreen host;
 	static DealScreen loadingScreen;
 	static SwapScreen titleScreen;
 	static GameController instance;
@@ -47,7 +47,7 @@ class GameController {
 	 * Every construction resets wind, banker and both scores to their defaults and saves them.
 	 * loadingScreen.initialize receives the store only after that save.
 	 */
-	public GameController(Resources host2) {
+	public GameController(MenuScreen host2) {
 		GameController.instance = this;
 		store = Storage.open("SGMJ");
 		host = host2;
@@ -199,7 +199,7 @@ class GameController {
 			// The splash lasts a single tick: it switches to loading, starts the title screen and
 			// sets a 500 ms repaint delay.
 			screenState = 1;
-			titleScreen.start();
+			titleScreen.startSwap();
 			GameMIDlet.setRepaintDelay(500);
 			break;
 		}

@@ -50,7 +50,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 			if (players[turn%2].isPlayable()) {
 				System.out.println("in 1");
 				GameController.screenState = 12;
-				GameController.aboutScreen.onEnter();
+				GameController.aboutScreen.reset();
 				GameMIDlet.setRepaintDelay(100);
 			} else {
 				System.out.println("in 2");
@@ -152,7 +152,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				GameController.screenState = 6;
 			} else {
 				GameController.screenState = 13;
-				GameController.hintScreen.setPlayer(pp);
+				GameController.hintScreen.startTurn(pp);
 			}
 
 			GameMIDlet.setRepaintDelay(500);
@@ -172,7 +172,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				} else if (players[(turn + 1) % 2].isPlayable()) {
 					GameController.screenState = 7;
 					GameMIDlet.setRepaintDelay(100);
-					GameController.pauseScreen.setChoices(choices);
+					GameController.pauseScreen.setPieces(choices);
 				} else {
 					// The discard is read before trimRevealed, and turn advances before play so
 					// the meld goes to the claiming player.

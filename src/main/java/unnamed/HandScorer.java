@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import util.ArrayUtil;
+
 public class HandScorer extends HandAnalyzer {
     /**
      * These are keys into fanCounts. Hashtable compares keys with equals, so distinct Integer
@@ -67,7 +69,7 @@ public class HandScorer extends HandAnalyzer {
         this.player = player;
         // Wind tiles are 31 to 34, so a round wind of 0 gives 31 and 3 gives 34.
         this.windValue = (byte)(roundWind + 31);
-        byte[] tiles = ArrayUtil.appendByte(this.player.getCards(), seed);
+        byte[] tiles = ArrayUtil.append(this.player.getCards(), seed);
         ArrayUtil.sort(tiles);
         // The four decompositions are tried in turn and the first to use every tile wins, leaving
         // its rows in melds. If none succeeds, melds keeps the partial rows of the last attempt
@@ -707,7 +709,7 @@ public class HandScorer extends HandAnalyzer {
             return false;
         }
 
-        byte[] tiles = ArrayUtil.appendByte(this.player.getCards(), this.seed);
+        byte[] tiles = ArrayUtil.append(this.player.getCards(), this.seed);
         ArrayUtil.sort(tiles);
         // Counts of ones and nines
         byte[] terminalCounts = new byte[2];

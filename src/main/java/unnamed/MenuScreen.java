@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import util.graphics.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 /**
  * Title menu, help, about, settings and in-game return menu, plus the splash sequence. The state
@@ -379,7 +379,7 @@ public class MenuScreen extends TableCanvas {
                                 	menuBackground=null;
                                     state = stateGame;
                                     GameController.screenState = 0;
-                                    GameController.loadingScreen.start(false);
+                                    GameController.loadingScreen.startRound(false);
                                     mode = 1;
                                     GameMIDlet.repaintPending =(true);
                                     break;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import core.util.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 public class OptionScreen extends TableCanvas
 {
@@ -39,7 +39,7 @@ public class OptionScreen extends TableCanvas
             players[turn%2].play(options[cursor],index);
             GameController.screenState=3;
             // Only option 14 sends false to the table screen.
-            GameController.tableScreen.setOptions(options[cursor]!=14);
+            GameController.tableScreen.setAwaitingInput(options[cursor]!=14);
             GameMIDlet.setRepaintDelay(100);
             break;
          }
@@ -79,7 +79,7 @@ public class OptionScreen extends TableCanvas
          case DOWN:
          {
             GameController.screenState=7;
-            GameController.pauseScreen.showOptions(options);
+            GameController.pauseScreen.setPieces(options);
             GameMIDlet.setRepaintDelay(100);
             break;
          }

@@ -44,7 +44,7 @@ public class PlayScreen extends TableCanvas implements Updatable
             roundOver=true;
             player=null;
             GameController.screenState=12;
-            GameController.aboutScreen.begin();
+            GameController.aboutScreen.reset();
             GameMIDlet.setRepaintDelay(100);
          }
          else

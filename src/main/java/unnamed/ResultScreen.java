@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import core.util.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 public class ResultScreen extends TableCanvas implements Updatable
 {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import util.platform.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 import javax.microedition.lcdui.Graphics;
 
 public class ResultScreen2 extends TableCanvas implements Updatable {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import util.graphics.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 
 public class ResultScreen3 extends TableCanvas implements Updatable {
     private Image redImage;
@@ -35,16 +35,16 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
         // Action 2 undoes the current player's move and reactivates the table without onEnter.
         if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
             GameController.screenState = 11;
-            GameController.gameOverScreen.setMoves(moves);
+            GameController.gameOverScreen.setOptions(moves);
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
             GameController.screenState = 3;
-            GameController.tableScreen.onEnter();
+            GameController.tableScreen.clearAwaitingInput();
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 2) {
-            players[turn % 2].cancelMove();
+            players[turn % 2].resume();
             GameController.screenState = 3;
-            GameController.tableScreen.setActive(true);
+            GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
         }
     }
@@ -59,8 +59,8 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
         
         if (shown) {
             // Uses the first active player, not turn % 2.
-            final int row = players[0].isActive() ? 0 : 1;
-            GraphicsUtil.drawImageAt(g, redImage, handXs[0] + players[row].cardCount() * 9 + 2, handYs[0] + 2);
+            final int row = players[0].isPlayable() ? 0 : 1;
+            GraphicsUtil.drawImage(g, redImage, handXs[0] + players[row].cardCount() * 9 + 2, handYs[0] + 2);
         } else {
             paintMarkers(g);
         }

@@ -60,7 +60,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		// Sum of calculateFan and countMatchingTiles, stored in the fields as named.
 		byte finalFan = (byte)(seatWind + roundWind);
 
-		boolean dealerOverride = storage.getValue("BANKER").equals("HUMAN") && players[roundNumber].isPlayable();
+		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[roundNumber].isPlayable();
 		
 		// In every tier the dealerOverride amount is 1.5 times the normal one. Below 6 the score
 		// doubles per fan: 5 fan gives 240 * 32 = 7680, just under the 8000 at 6 fan.
@@ -94,7 +94,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		for(byte i=0;i<players.length;i++)
 		{
 			players[i].setLimit(players[i].getLimit() + (roundNumber == i ? 1 : -1) * payoutScore);
-			storage.setValue(players[i].isPlayable() ? "HUMAN_SCORE" : "HANDHELD_SCORE", "" + players[i].getLimit());
+			storage.put(players[i].isPlayable() ? "HUMAN_SCORE" : "HANDHELD_SCORE", "" + players[i].getLimit());
 		}
 
 		waiting = false;

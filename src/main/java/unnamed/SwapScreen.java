@@ -116,8 +116,8 @@ public class SwapScreen extends TableCanvas {
 			selected = null;
 			hand = null;
 			System.gc();
-			game.reset();
-			screenState = 3;
+			GameController.tableScreen.clearAwaitingInput();
+			GameController.screenState = 3;
 			break;
 		}
 		GameMIDlet.setRepaintDelay(100);

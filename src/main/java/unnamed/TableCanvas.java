@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import core.util.GraphicsUtil;
+import engine.graphics.GraphicsUtil;
 import core.util.Storage;
 
 public abstract class TableCanvas extends Canvas
@@ -43,7 +43,7 @@ public abstract class TableCanvas extends Canvas
    protected static GameMIDlet midlet;
    protected static CardPile[] players;
    protected static Storage storage= null;
-   protected static Deck wind;
+   protected static TileWall wind;
    protected static boolean waiting;
    protected static boolean paused;
    protected static boolean roundOver;
@@ -110,7 +110,7 @@ public abstract class TableCanvas extends Canvas
    {
       for(byte a=0;a<players.length;a++)
       {
-         if(players[a].hasLastCard())
+         if(players[a].isChanged())
          {
             int b=players[a].isPlayable()?0:1;
             int factor=players[a].isPlayable()?1:-1;
@@ -127,7 +127,7 @@ public abstract class TableCanvas extends Canvas
    }
    protected void paintBadge(Graphics g,byte p)
    {
-      if(players[p].isReadyHand()||players[p].isReadyDeclared())
+      if(players[p].isFinished()||players[p].isPaused())
       {
          int b=players[p].isPlayable()?0:1;
          GraphicsUtil.drawImage(g,GraphicsUtil.loadImage("/imgs/ten.png"),badgeXs[b],badgeYs[b]);
@@ -142,41 +142,41 @@ public abstract class TableCanvas extends Canvas
    {
       int b=players[p].isPlayable()?0:1;
       int factor1=players[p].isPlayable()?1:-1;
-      for(byte c=0;c<players[p].meldCount();c++)
-         if(players[p].meldType(c)==10||
-         players[p].meldType(c)==11||
-         players[p].meldType(c)==12)
+      for(byte c=0;c<players[p].markCount();c++)
+         if(players[p].markAt(c)==10||
+         players[p].markAt(c)==11||
+         players[p].markAt(c)==12)
          {
             // Each meld takes three 9 px slots, with the meld tile in the middle. Type 10 shows
             // t+1,t,t+2; type 11 shows t-1,t,t+1; type 12 shows t-2,t,t-1.
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].meldTile(c)+(players[p].meldType(c)==10?1:(players[p].meldType(c)==11?(-1):(-2))))),cardXs[b]-factor1*(c*3)*9,cardYs[b]);
-            GraphicsUtil.drawImage(g,cardImage(players[p].meldTile(c)),cardXs[b]-factor1*(c*3+1)*9,cardYs[b]);
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].meldTile(c)+(players[p].meldType(c)==10?2:(players[p].meldType(c)==11?1:(-1))))),cardXs[b]-factor1*(c*3+2)*9,cardYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?1:(players[p].markAt(c)==11?(-1):(-2))))),cardXs[b]-factor1*(c*3)*9,cardYs[b]);
+            GraphicsUtil.drawImage(g,cardImage(players[p].originAt(c)),cardXs[b]-factor1*(c*3+1)*9,cardYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?2:(players[p].markAt(c)==11?1:(-1))))),cardXs[b]-factor1*(c*3+2)*9,cardYs[b]);
          }
-         else if(players[p].meldType(c)==13||
-         players[p].meldType(c)==14||
-         players[p].meldType(c)==15)
+         else if(players[p].markAt(c)==13||
+         players[p].markAt(c)==14||
+         players[p].markAt(c)==15)
          {
             // Types 13-15 show three equal tiles, covered for 15. Types 14 and 15 add a fourth on
             // the middle slot, 5 px up. Under 15 it shows face up only for the playable side.
             for(byte i=0;i<3;i++)
-               GraphicsUtil.drawImage(g,players[p].meldType(c)!=15?cardImage(players[p].meldTile(c)):handCoverImage(),cardXs[b]-factor1*((c*3)+i)*9,cardYs[b]);//画三张牌
-            if(players[p].meldType(c)!=13)
-               GraphicsUtil.drawImage(g,players[p].isPlayable()||players[p].meldType(c)==14?cardImage(players[p].meldTile(c)):handCoverImage(),
+               GraphicsUtil.drawImage(g,players[p].markAt(c)!=15?cardImage(players[p].originAt(c)):handCoverImage(),cardXs[b]-factor1*((c*3)+i)*9,cardYs[b]);//画三张牌
+            if(players[p].markAt(c)!=13)
+               GraphicsUtil.drawImage(g,players[p].isPlayable()||players[p].markAt(c)==14?cardImage(players[p].originAt(c)):handCoverImage(),
                cardXs[b]-factor1*((c*3)+1)*9,cardYs[b]-5);//凸起一点点
          }
    }
    protected void paintScores(Graphics g)
    {
       for(byte p=0;p<players.length;p++)
-         for(byte s=0;s<players[p].discardCount();s++)
+         for(byte s=0;s<players[p].revealedCount();s++)
          {
             // Ten per row, rows 11 px apart. The other side's order is reversed. Human discard 12
             // lands at x+18, y+11.
-            byte tmpscr=players[p].isPlayable()?s:(byte)(players[p].discardCount()-s-1);
+            byte tmpscr=players[p].isPlayable()?s:(byte)(players[p].revealedCount()-s-1);
             int factor=players[p].isPlayable()?1:-1;
             //每行十张
-            GraphicsUtil.drawImage(g,cardImage(players[p].discardAt(tmpscr)),scoreXs[players[p].isPlayable()?0:1]+(factor*((tmpscr)%10)*9),
+            GraphicsUtil.drawImage(g,cardImage(players[p].revealedAt(tmpscr)),scoreXs[players[p].isPlayable()?0:1]+(factor*((tmpscr)%10)*9),
             scoreYs[players[p].isPlayable()?0:1]+(factor*((tmpscr)/10)*11));
          }
    }
