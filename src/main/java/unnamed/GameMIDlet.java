@@ -47,8 +47,9 @@ public class GameMIDlet extends MIDlet implements Runnable
 	}
 
 	/**
-	 * Repaints only when repaintPending is set, then clears it. Screens must call setRepaintDelay
-	 * to get another frame. Exceptions are ignored, so the loop continues for the life of the
+	 * Repaints only when repaintPending is set, clearing it first, so a frame that asks for the
+	 * next one while it is painted keeps that request. Screens must call setRepaintDelay to get
+	 * another frame. Exceptions are ignored, so the loop continues for the life of the
 	 * process.
 	 */
 	public void run()
@@ -60,8 +61,8 @@ public class GameMIDlet extends MIDlet implements Runnable
 				Thread.sleep(repaintDelay);
 				if(repaintPending)
 				{
-					((Canvas)gameCanvas).repaint();
 					repaintPending = false;
+					((Canvas)gameCanvas).repaint();
 				}
 			}
 			catch (Exception e)
