@@ -116,6 +116,9 @@ public class MenuScreen extends TableCanvas {
         drawMenuBackground(g);
         g.drawImage(selectIcon, 36, 52 +28* menuIndex, Graphics.TOP | Graphics.LEFT);
         g.setFont(smallFont);
+        for (int i = 0; i < menuItems.length; i++) {
+            drawShadowText(g, menuItems[i], 96, 52 + 28 * i);
+        }
     }
 
 
