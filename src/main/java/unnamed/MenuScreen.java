@@ -317,10 +317,12 @@ public class MenuScreen extends TableCanvas {
     }
     
     /**
-     * Splash states advance on any key. Every other state acts only on the converted key value.
+     * Splash states advance on any key. Every other state switches on the handset's raw key code,
+     * as the key constants above are, and hands the raw code on to the board, whose screens
+     * convert it themselves.
      */
     public void keyPressed(int keyCode) {
-        int key = GameMIDlet.minisoyoKeyConvert(keyCode);
+        int key = keyCode;
         switch (state) {
 
             case -3:
