@@ -83,8 +83,8 @@ public class ResultScreen extends TableCanvas implements Updatable
       switch(GameMIDlet.minisoyoGameAction(GameMIDlet.minisoyoKeyConvert(keycode)))
       {
          case FIRE:
-            // The opponent is out of points. The mode advances through 4, and after that play
-            // leaves for state 8.
+            // The opponent is out of points. The mode advances through 4; after the fourth stage
+            // both sides go back to stage 1's points and play returns to the title menu.
             if(enemyScore<=0)
             {
                System.out.println("out0");
@@ -105,9 +105,8 @@ public class ResultScreen extends TableCanvas implements Updatable
                {
                   System.out.println("out1");
                   MenuScreen.mode=1;
-                  MenuScreen.mode=8;
                   for(int i=0;i<enemies.length;i++)enemies[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
-                  MenuScreen.state=8;
+                  MenuScreen.state=MenuScreen.stateStart;
                   GameMIDlet.setRepaintDelay(100);
                   background=null;
                   

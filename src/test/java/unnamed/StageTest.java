@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** After the player's win: the score screen, then the stage screen decides the next deal. */
+public class StageTest {
+	/** The player wins by self-draw against a handset with the given points. */
+	private void win(int handsetPoints) {
+		byte human = Table.seat(true);
+		CardPile player = Table.hand(Table.players()[human], 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21);
+		player.setLastCard((byte) 21);
+		Table.players()[1 - human].setLimit(handsetPoints);
+		Table.set(human, human);
+		GameController.screenState = GameController.STATE_HINT;
+		GameController.helpScreen.calculateScore();
+		GameController.helpScreen.keyPressed(Phone.SELECT);
+		assertEquals(GameController.STATE_SCORE, GameController.screenState);
+		GameController.creditsScreen.keyPressed(Phone.SELECT);
+	}
+
+	@Test
+	public void theSameStageUntilTheHandsetIsOutOfPointsAndTheTitleMenuAfterTheFourth() throws Exception {
+		Table.start();
+		win(1000000);
+		assertEquals(1, MenuScreen.mode);
+		assertEquals(GameController.STATE_SPLASH, GameController.screenState);
+
+		win(1);
+		assertEquals(2, MenuScreen.mode);
+		assertEquals(GameController.STATE_SPLASH, GameController.screenState);
+		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getLimit());
+		assertEquals(MenuScreen.delays[2], Table.players()[Table.seat(false)].getLimit());
+
+		MenuScreen.mode = 4;
+		win(1);
+		assertEquals(1, MenuScreen.mode);
+		assertEquals(MenuScreen.stateStart, MenuScreen.state);
+		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getLimit());
+		assertEquals(MenuScreen.delays[1], Table.players()[Table.seat(false)].getLimit());
+	}
+}
