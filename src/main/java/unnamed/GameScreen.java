@@ -34,10 +34,11 @@ public class GameScreen extends TableCanvas implements Updatable {
 	}
 
 	/**
-	 * Each tick outside input mode draws from the front for the current player.
+	 * Each tick outside input mode draws from the front for the current player, unless that
+	 * player still holds a drawn tile that is not yet discarded (the handset's timed turn).
 	 */
 	public void update() {
-		if (awaitingInput) return;
+		if (awaitingInput || players[turn%2].isChanged()) return;
 		takeTurn(wind.drawFront());
 	}
 

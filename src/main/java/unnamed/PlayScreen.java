@@ -42,6 +42,8 @@ public class PlayScreen extends TableCanvas implements Updatable
          {
             resultReady=true;
             roundOver=true;
+            // CupScreen credits players[turn%2]: the turn passes to the winner.
+            if(players[turn%2]!=player)turn++;
             player=null;
             GameController.screenState=12;
             GameController.aboutScreen.reset();

@@ -15,6 +15,35 @@ class Table {
 		return menu;
 	}
 
+	/** Starts, deals in nine frames and swaps no tile: the table's first turn is next. */
+	static MenuScreen dealt() throws Exception {
+		MenuScreen menu = start();
+		Phone.frames(menu, 9);
+		menu.keyPressed(Phone.SELECT);
+		assertEquals(GameController.STATE_TABLE, GameController.screenState);
+		return menu;
+	}
+
+	/** The tile that the next front draw takes, right after dealt(): 26 tiles were dealt. */
+	static int nextFront() {
+		return TableCanvas.wind.getTile((short) 26);
+	}
+
+	/** The seat's discard, through GameScreen.advanceTurn as the handset's timer makes it. */
+	static void discard(int seat, int tile) {
+		TableCanvas.turn = (byte) seat;
+		TableCanvas.players[seat].setLastCard((byte) tile);
+		GameController.tableScreen.advanceTurn();
+	}
+
+	static CardPile human() {
+		return TableCanvas.players[seat(true)];
+	}
+
+	static CardPile handset() {
+		return TableCanvas.players[seat(false)];
+	}
+
 	static CardPile[] players() {
 		return TableCanvas.players;
 	}
@@ -23,8 +52,9 @@ class Table {
 		return (byte) (TableCanvas.players[0].isPlayable() == human ? 0 : 1);
 	}
 
-	/** Replaces the pile's tiles by the given ones, which must be sorted. */
+	/** Replaces the pile's tiles by the given ones, sorted as the game keeps them. */
 	static CardPile hand(CardPile pile, int... tiles) {
+		java.util.Arrays.sort(tiles);
 		pile.reset();
 		for (int i = 0; i < tiles.length; i++) pile.addCard((byte) tiles[i]);
 		return pile;

@@ -1,0 +1,234 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/** A round, screen by screen, as GameController joins the screens and the player's keys drive them. */
+public class RoundTest {
+	/** Thirteen tiles that neither win, claim nor kan with any one more tile. */
+	static final int[] LOOSE = {1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21, 23, 25};
+	static final int[] HANDSET_LOOSE = {1, 4, 7, 11, 14, 17, 21, 24, 27, 31, 33, 41, 43};
+
+	static void assertSorted(CardPile pile) {
+		for (int i = 1; i < pile.cardCount(); i++) assertTrue(pile.cardAt((byte) (i - 1)) <= pile.cardAt((byte) i));
+	}
+
+	static int[] waitingOn(int tile) {
+		return new int[] {1, 2, 3, 11, 12, 13, 21, 22, 23, 31, 31, 31, tile};
+	}
+
+	@Test
+	public void theDealGivesThirteenTilesEachInNineTicksThenTheSwap() throws Exception {
+		MenuScreen menu = Table.start();
+		frames(menu, 8);
+		assertEquals(GameController.STATE_LOADING, GameController.screenState);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_TITLE, GameController.screenState);
+		assertEquals(13, Table.human().cardCount());
+		assertEquals(13, Table.handset().cardCount());
+	}
+
+	@Test
+	public void theSwapReplacesTheMarkedTilesFromTheWall() throws Exception {
+		MenuScreen menu = Table.start();
+		frames(menu, 9);
+		CardPile hand = Table.human();
+		int[] expected = new int[13];
+		for (int i = 0; i < 11; i++) expected[i] = hand.cardAt((byte) i);
+		expected[11] = Table.nextFront();
+		expected[12] = Table.wall().getTile((short) 27);
+		java.util.Arrays.sort(expected);
+		menu.keyPressed(LEFT);
+		menu.keyPressed(UP);
+		menu.keyPressed(RIGHT);
+		menu.keyPressed(DOWN);
+		menu.keyPressed(SELECT);
+		assertEquals(GameController.STATE_TABLE, GameController.screenState);
+		for (int i = 0; i < 13; i++) assertEquals(expected[i], hand.cardAt((byte) i));
+	}
+
+	@Test
+	public void aTableTurnAndTheHandsetsTimedTurn() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), LOOSE), handset = Table.hand(Table.handset(), HANDSET_LOOSE);
+		frames(menu, 1);
+		assertTrue(player.isChanged());
+		menu.keyPressed(LEFT);
+		assertEquals(12, player.getCursor());
+		menu.keyPressed(RIGHT);
+		menu.keyPressed(RIGHT);
+		assertEquals(0, player.getCursor());
+		menu.keyPressed(UP);
+		assertTrue(player.isPaused());
+		menu.keyPressed(DOWN);
+		assertFalse(player.isPaused());
+		menu.keyPressed(SELECT);
+		assertEquals(1, player.revealedAt(0));
+		assertEquals(13, player.cardCount());
+		assertSorted(player);
+
+		// The handset draws, then discards after two 500 ms timers; ticks meanwhile draw nothing.
+		frames(menu, 1);
+		byte drawn = handset.getLastCard();
+		frames(menu, 2);
+		assertEquals(drawn, handset.getLastCard());
+		Thread.sleep(1500);
+		assertEquals(1, handset.revealedCount());
+		assertEquals(1, player.revealedCount());
+		assertEquals(13, handset.cardCount());
+	}
+
+	@Test
+	public void theOwnTurnKanPromptAppliesAKanOrLetsThePlayerDiscard() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), 5, 5, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
+		Table.hand(Table.handset(), HANDSET_LOOSE);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		menu.keyPressed(UP);
+		assertEquals(GameController.STATE_CREDITS, GameController.screenState);
+		menu.keyPressed(DOWN);
+		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		menu.keyPressed(UP);
+		menu.keyPressed(SELECT);
+		assertEquals(15, player.markAt((byte) 0));
+		assertEquals(10, player.cardCount());
+		assertEquals(1, Table.wall().getBackDrawCount());
+		assertSorted(player);
+
+		// Declining with select: the player, who holds a drawn tile, discards next.
+		Table.hand(player, 7, 7, 7, 7, 11, 13, 15, 17, 19, 21, 23, 25, 27);
+		Table.set(Table.seat(true), 0);
+		GameController.tableScreen.clearAwaitingInput();
+		frames(menu, 1);
+		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		menu.keyPressed(SELECT);
+		frames(menu, 2);
+		menu.keyPressed(SELECT);
+		assertEquals(1, player.revealedCount());
+		assertEquals(13, player.cardCount());
+	}
+
+	@Test
+	public void theClaimPromptPassesOnSelect() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), 3, 4, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
+		Table.hand(Table.handset(), HANDSET_LOOSE);
+		Table.discard(Table.seat(false), 5);
+		assertEquals(GameController.STATE_GAME_OVER, GameController.screenState);
+		menu.keyPressed(SELECT);
+		assertEquals(GameController.STATE_TABLE, GameController.screenState);
+		frames(menu, 1);
+		assertTrue(player.isChanged());
+		assertEquals(0, player.markCount());
+	}
+
+	@Test
+	public void theClaimOptionsPlayAPungAndThePlayerDiscards() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), 3, 4, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
+		CardPile handset = Table.hand(Table.handset(), HANDSET_LOOSE);
+		Table.discard(Table.seat(false), 5);
+		menu.keyPressed(UP);
+		assertEquals(GameController.STATE_ABOUT, GameController.screenState);
+		menu.keyPressed(DOWN);
+		assertEquals(GameController.STATE_GAME_OVER, GameController.screenState);
+		menu.keyPressed(UP);
+		menu.keyPressed(LEFT);
+		menu.keyPressed(SELECT);
+		assertEquals(13, player.markAt((byte) 0));
+		assertEquals(10, player.cardCount());
+		assertEquals(0, handset.revealedCount());
+		frames(menu, 1);
+		menu.keyPressed(SELECT);
+		assertEquals(1, player.revealedCount());
+		assertEquals(10, player.cardCount());
+	}
+
+	@Test
+	public void theHandsetClaimsAndDiscardsByItself() throws Exception {
+		Table.dealt();
+		CardPile handset = Table.hand(Table.handset(), 9, 9, 11, 14, 17, 21, 24, 27, 31, 33, 41, 42, 43);
+		Table.hand(Table.human(), LOOSE);
+		Table.discard(Table.seat(true), 9);
+		assertEquals(13, handset.markAt((byte) 0));
+		assertEquals(1, handset.revealedCount());
+		assertEquals(10, handset.cardCount());
+	}
+
+	@Test
+	public void theWinBySelfDrawReachesTheScore() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), waitingOn(Table.nextFront()));
+		frames(menu, 1);
+		assertEquals(GameController.STATE_PAUSE, GameController.screenState);
+		menu.keyPressed(SELECT);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertTrue(player.getLimit() > 40000);
+	}
+
+	@Test
+	public void theWinOnTheHandsetsDiscardReachesTheScore() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), waitingOn(41));
+		Table.hand(Table.handset(), HANDSET_LOOSE);
+		Table.discard(Table.seat(false), 41);
+		assertEquals(GameController.STATE_HAND, GameController.screenState);
+		menu.keyPressed(SELECT);
+		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertTrue(player.getLimit() > 40000);
+	}
+
+	@Test
+	public void theHandsetsWinIsScoredStoredAndItDealsNext() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), LOOSE), handset = Table.hand(Table.handset(), waitingOn(Table.nextFront()));
+		Table.set(Table.seat(false), 0);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_RESULT, GameController.screenState);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertTrue(handset.getLimit() > 40000);
+		assertEquals(80000, handset.getLimit() + player.getLimit());
+		assertEquals("" + handset.getLimit(), GameController.store.get("HANDHELD_SCORE"));
+		assertEquals("" + player.getLimit(), GameController.store.get("HUMAN_SCORE"));
+		menu.keyPressed(SELECT);
+		assertSame(handset, Table.players()[0]);
+		assertEquals("HANDHELD", core.util.Storage.open("SGMJ").get("BANKER"));
+	}
+
+	@Test
+	public void theExhaustiveDrawDealsAgainWithTheSameDealer() throws Exception {
+		MenuScreen menu = Table.dealt();
+		CardPile player = Table.hand(Table.human(), LOOSE);
+		Table.hand(Table.handset(), HANDSET_LOOSE);
+		player.allocRevealed(20);
+		Table.discard(Table.seat(false), 41);
+		assertEquals(GameController.STATE_SETTINGS, GameController.screenState);
+		CardPile dealer = Table.players()[0];
+		menu.keyPressed(SELECT);
+		assertSame(dealer, Table.players()[0]);
+		assertEquals(0, player.revealedCount());
+		assertEquals(GameController.STATE_LOADING, GameController.screenState);
+	}
+
+	@Test
+	public void aWinAmongTheReadyPlayersExtraDrawsIsTheirs() throws Exception {
+		MenuScreen menu = Table.dealt();
+		int next = Table.nextFront();
+		CardPile player = Table.hand(Table.human(), waitingOn(next));
+		Table.hand(Table.handset(), HANDSET_LOOSE);
+		player.allocRevealed(20);
+		Table.discard(Table.seat(false), next == 43 ? 42 : 43);
+		assertEquals(GameController.STATE_RULES, GameController.screenState);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_PAUSE, GameController.screenState);
+		menu.keyPressed(SELECT);
+		frames(menu, 1);
+		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertTrue(player.getLimit() > 40000);
+	}
+}
