@@ -81,10 +81,10 @@ public class HandScorer extends HandAnalyzer {
             {
                 // Marks 10, 11 and 12 become sequence rows and any other mark a triplet row. The
                 // offset shifts the origin tile to the lowest tile of the run: origin 15 with mark
-                // 12 is stored as 13, with mark 11 as 14.
+                // 12 is stored as 13, with mark 11 as 14. A triplet row keeps its origin tile.
                 this.melds = ArrayUtil.appendRow(
                     this.melds, new byte[] {(byte)(player.markAt(m) == 10 || player.markAt(m) == 11 || player.markAt(m) == 12 ? 1 : 2), 
-                        (byte)(player.originAt(m) + (player.markAt(m) == 10 ? 0 : player.markAt(m) == 11 ? -1 : -2)), 1});
+                        (byte)(player.originAt(m) + (player.markAt(m) == 11 ? -1 : player.markAt(m) == 12 ? -2 : 0)), 1});
             }
 
             // Sorting on column 0 puts sequence rows first, then triplets, then pairs.
