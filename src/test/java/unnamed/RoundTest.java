@@ -74,7 +74,8 @@ public class RoundTest {
 		byte drawn = handset.getLastCard();
 		frames(menu, 2);
 		assertEquals(drawn, handset.getLastCard());
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && handset.revealedCount() == 0; i++) Thread.sleep(50);
+		Thread.sleep(1200);
 		assertEquals(1, handset.revealedCount());
 		assertEquals(1, player.revealedCount());
 		assertEquals(13, handset.cardCount());
