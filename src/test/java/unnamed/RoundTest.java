@@ -11,10 +11,6 @@ public class RoundTest {
 	static final int[] LOOSE = {1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21, 23, 25};
 	static final int[] HANDSET_LOOSE = {1, 4, 7, 11, 14, 17, 21, 24, 27, 31, 33, 41, 43};
 
-	static void assertSorted(CardPile pile) {
-		for (int i = 1; i < pile.cardCount(); i++) assertTrue(pile.cardAt((byte) (i - 1)) <= pile.cardAt((byte) i));
-	}
-
 	static int[] waitingOn(int tile) {
 		return new int[] {1, 2, 3, 11, 12, 13, 21, 22, 23, 31, 31, 31, tile};
 	}
@@ -66,8 +62,7 @@ public class RoundTest {
 		assertFalse(player.isPaused());
 		menu.keyPressed(SELECT);
 		assertEquals(1, player.revealedAt(0));
-		assertEquals(13, player.cardCount());
-		assertSorted(player);
+		RulesTest.assertSorted(player, 13);
 
 		// The handset draws, then discards after two 500 ms timers; ticks meanwhile draw nothing.
 		frames(menu, 1);
@@ -95,9 +90,8 @@ public class RoundTest {
 		menu.keyPressed(UP);
 		menu.keyPressed(SELECT);
 		assertEquals(15, player.markAt((byte) 0));
-		assertEquals(10, player.cardCount());
 		assertEquals(1, Table.wall().getBackDrawCount());
-		assertSorted(player);
+		RulesTest.assertSorted(player, 10);
 
 		// Declining with select: the player, who holds a drawn tile, discards next.
 		Table.hand(player, 7, 7, 7, 7, 11, 13, 15, 17, 19, 21, 23, 25, 27);
