@@ -933,7 +933,7 @@ public class HandScorer extends HandAnalyzer {
         }
         else if (this.hasThreeDragons())
         {
-            fanCounts.put(FOUR_WINDS, YAKUMAN_TAG);
+            fanCounts.put(THREE_DRAGONS, YAKUMAN_TAG);
 
             if (this.isAllHonors())
             {
@@ -1030,10 +1030,10 @@ public class HandScorer extends HandAnalyzer {
                 return value;
             }
 
-            value = this.countDragons();
+            value = (byte)(this.countDragons() + (this.hasRoundWind() ? 1 : 0));
 
-            // Three dragon triplets would already have taken a limit branch, so value here is 1 or
-            // 2 and adds that many fan.
+            // Each dragon triplet and a triplet of the round wind add a fan. Three dragon triplets
+            // would already have taken a limit branch, so value here is 1 to 3.
             if (value > 0)
             {
                 fan += value;
@@ -1046,6 +1046,10 @@ public class HandScorer extends HandAnalyzer {
 
                     case 2:
                         fanCounts.put(DRAGONS, ONE_FAN);
+                        break;
+
+                    case 3:
+                        fanCounts.put(DRAGONS, TWO_FAN);
                 }
             }
 

@@ -72,7 +72,7 @@ public class RulesTest {
 
 	@Test
 	public void fanForAPlainHandAndForYaku() {
-		int[] plain = {1, 2, 3, 14, 15, 16, 22, 23, 24, 31, 31, 31, 29};
+		int[] plain = {1, 2, 3, 14, 15, 16, 22, 23, 24, 32, 32, 32, 29};
 		assertEquals(1, fan(pile(plain), 29, false));
 		assertEquals(2, fan(pile(plain), 29, true));
 		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.SELF_DRAWN));
@@ -93,6 +93,9 @@ public class RulesTest {
 	public void aLimitHand() {
 		assertEquals(64, fan(pile(1, 1, 1, 5, 5, 5, 13, 13, 13, 27, 27, 27, 33), 33, false));
 		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.FOUR_SETS));
+		assertEquals(64, fan(pile(1, 2, 3, 41, 41, 41, 42, 42, 42, 43, 43, 43, 29), 29, false));
+		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.THREE_DRAGONS));
+		assertFalse(HandScorer.fanCounts.containsKey(HandScorer.FOUR_WINDS));
 		assertEquals(64, fan(pile(1, 9, 11, 19, 21, 29, 31, 32, 33, 34, 41, 42, 43), 1, false));
 	}
 
@@ -103,6 +106,11 @@ public class RulesTest {
 		assertEquals(1, fan(openPungOfNines, 27, false));
 		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.NO_YAKU));
 		assertTrue(new HandScorer(pile(2, 3, 4, 13, 14, 15, 25, 26, 27, 16, 16, 16, 22), (byte) 22, (byte) 0).isWinningHand2());
+		CardPile openRoundWindPung = claimed(13, 31, 2, 3, 4, 31, 31, 13, 14, 15, 16, 16, 25, 26, 27);
+		assertTrue(new HandScorer(openRoundWindPung, (byte) 27, (byte) 0).isWinningHand2());
+		assertEquals(2, fan(openRoundWindPung, 27, true));
+		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.DRAGONS));
+		assertFalse(HandScorer.fanCounts.containsKey(HandScorer.NO_YAKU));
 	}
 
 	static byte[][] moves(CardPile pile, int drawn) {
@@ -192,7 +200,7 @@ public class RulesTest {
 	public void payoutTiersAndTheDealersOneAndAHalfTimes() {
 		Phone.wipe();
 		TableCanvas.storage = core.util.Storage.open("SGMJ");
-		int[] plain = {1, 2, 3, 14, 15, 16, 22, 23, 24, 31, 31, 31, 29};
+		int[] plain = {1, 2, 3, 14, 15, 16, 22, 23, 24, 32, 32, 32, 29};
 		int[] fullFlush = {1, 2, 3, 4, 5, 6, 7, 7, 7, 9, 9, 9, 8};
 		int[] fourConcealedTriplets = {1, 1, 1, 5, 5, 5, 13, 13, 13, 27, 27, 27, 33};
 		assertEquals(960, payout("HANDHELD", plain, 29, 0));
