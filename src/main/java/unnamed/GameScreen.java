@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen extends TableCanvas implements Updatable {
 
 	private boolean awaitingInput;
+	// One timer thread runs every delayed step of the handset's turns.
+	private final Timer timer = new Timer();
 	
 	public GameScreen() {
 	}
@@ -63,7 +65,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 
 		} else if (players[turn%2].isFinished()) {
 			System.out.println("in 3");
-			new Timer().schedule(new TimerTask() { public void run() {advanceTurn();}}, 500);
+			timer.schedule(new TimerTask() { public void run() {advanceTurn();}}, 500);
 		} else {
 			System.out.println("in 4");
 			byte moves[][] = new RuleChecker(players[turn%2]).analyze();
@@ -75,11 +77,11 @@ public class GameScreen extends TableCanvas implements Updatable {
 					awaitingInput = true;					
 				} else if (players[turn%2].isFinished()) {
 					System.out.println("ex5");
-					new Timer().schedule(new TimerTask() { public void run() {advanceTurn();}}, 500); 
+					timer.schedule(new TimerTask() { public void run() {advanceTurn();}}, 500); 
 				} else {
 					// Two 500 ms steps: first choose the discard or pause and repaint so it shows,
 					// then advance.
-					new Timer().schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 						public void run() {
 							HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
 							if (ha.isWinningHand()) {
@@ -88,7 +90,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 								players[turn%2].setCursor(ha.findDiscardIndex(players[turn%2].getLastCard()));
 							}
 							repaint();
-							new Timer().schedule(new TimerTask() { 
+							timer.schedule(new TimerTask() { 
 								public void run() {
 									System.out.println("ininininininininin");
 									advanceTurn();
@@ -108,7 +110,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					System.out.println("in 7");
 					// The computer applies a random move and draws again from the back, repeating
 					// until no moves remain or four back draws are reached.
-					byte move = (byte)(Math.abs(new Random().nextInt()) % moves[0].length);
+					byte move = (byte)(Math.abs(new Random().nextInt() % moves[0].length));
 					players[turn%2].applyMove(moves[0][move], moves[1][move]);
 					takeTurn(wind.drawBack());
 				}

@@ -65,6 +65,7 @@ public class RoundTest {
 		RulesTest.assertSorted(player, 13);
 
 		// The handset draws, then discards after two 500 ms timers; ticks meanwhile draw nothing.
+		java.util.Set<String> timerThreads = timerThreads();
 		frames(menu, 1);
 		byte drawn = handset.getLastCard();
 		frames(menu, 2);
@@ -74,6 +75,14 @@ public class RoundTest {
 		assertEquals(1, handset.revealedCount());
 		assertEquals(1, player.revealedCount());
 		assertEquals(13, handset.cardCount());
+		assertTrue(timerThreads.containsAll(timerThreads()));
+	}
+
+	/** The live timer threads: the handset's turns start none of their own. */
+	static java.util.Set<String> timerThreads() {
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) names.add(thread.getName());
+		return names;
 	}
 
 	@Test
