@@ -182,7 +182,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					byte card = players[turn % 2].lastRevealed();
 					players[turn % 2].trimRevealed();
 					turn++;
-					byte move = (byte)(Math.abs(new Random().nextInt()) % choices.length);
+					byte move = (byte)(Math.abs(new Random().nextInt() % choices.length));
 					players[turn % 2].play(choices[move], card);
 					// Mark 14 is followed by a back draw; any other meld discards straight away
 					// and advances again.

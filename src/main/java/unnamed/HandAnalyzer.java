@@ -133,7 +133,7 @@ public class HandAnalyzer {
 			}
 		}
 		if (candidates.length == 0) {
-			rv = (byte) (Math.abs(new Random().nextInt()) % this.tiles.length);
+			rv = (byte) (Math.abs(new Random().nextInt() % this.tiles.length));
 		} else if (candidates.length != 1) {
 			// Among several candidates, the first that is neither equal to tileValue nor one rank
 			// away from it is chosen.

@@ -116,7 +116,7 @@ public class TileWall
 		{
 			// Each position swaps with a random index in 0..135. Both draw counters then reset, so
 			// a reshuffled wall starts full.
-			short nextPos = (short)(Math.abs(random.nextInt()) % 136);
+			short nextPos = (short)(Math.abs(random.nextInt() % 136));
 			byte thisTile = tiles[pos];
 			tiles[pos] = tiles[nextPos];
 			tiles[nextPos] = thisTile;
