@@ -115,12 +115,19 @@ public class RoundTest {
 		assertEquals(13, player.cardCount());
 	}
 
-	@Test
-	public void theClaimPromptPassesOnSelect() throws Exception {
+	/** The handset discards a 5 that the player can chow or pung: the claim prompt is up. */
+	static MenuScreen claimPromptOnAFive() throws Exception {
 		MenuScreen menu = Table.dealt();
-		CardPile player = Table.hand(Table.human(), 3, 4, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
+		Table.hand(Table.human(), 3, 4, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
 		Table.hand(Table.handset(), HANDSET_LOOSE);
 		Table.discard(Table.seat(false), 5);
+		return menu;
+	}
+
+	@Test
+	public void theClaimPromptPassesOnSelect() throws Exception {
+		MenuScreen menu = claimPromptOnAFive();
+		CardPile player = Table.human();
 		assertEquals(GameController.STATE_GAME_OVER, GameController.screenState);
 		menu.keyPressed(SELECT);
 		assertEquals(GameController.STATE_TABLE, GameController.screenState);
@@ -131,10 +138,8 @@ public class RoundTest {
 
 	@Test
 	public void theClaimOptionsPlayAPungAndThePlayerDiscards() throws Exception {
-		MenuScreen menu = Table.dealt();
-		CardPile player = Table.hand(Table.human(), 3, 4, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
-		CardPile handset = Table.hand(Table.handset(), HANDSET_LOOSE);
-		Table.discard(Table.seat(false), 5);
+		MenuScreen menu = claimPromptOnAFive();
+		CardPile player = Table.human(), handset = Table.handset();
 		menu.keyPressed(UP);
 		assertEquals(GameController.STATE_ABOUT, GameController.screenState);
 		menu.keyPressed(DOWN);
