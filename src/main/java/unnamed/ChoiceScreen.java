@@ -30,16 +30,16 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
 
     public void keyPressed(int keyCode) {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
-        // Action 8 passes the turn before returning to the table. Action 1 hands the pieces to the
-        // score screen.
+        // FIRE passes the turn before returning to the table. UP hands the pieces to the claim
+        // choice screen.
         if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
             turn++;
-            GameController.screenState = 3;
+            GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.clearAwaitingInput();
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
-            GameController.screenState = 9;
-            GameController.scoreScreen.setOptions(pieceData);
+            GameController.screenState = GameController.STATE_CLAIM_CHOICE;
+            GameController.claimChoiceScreen.setOptions(pieceData);
             GameMIDlet.setRepaintDelay(100);
         }
     }

@@ -32,10 +32,10 @@ public class CupScreen extends TableCanvas implements Updatable {
     public void keyPressed(int keyCode) {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
         if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
-            // Game action 8 records whose turn it is, 0 or 1, and moves on to the result screen.
+            // FIRE records whose turn it is, 0 or 1, and moves on to the winning hand screen.
             TableCanvas.roundNumber = (byte) (turn % 2);
-            GameController.screenState = 5;
-            GameController.resultScreen.onEnter();
+            GameController.screenState = GameController.STATE_WINNING_HAND;
+            GameController.winningHandScreen.onEnter();
             GameMIDlet.setRepaintDelay(100);
         }
     }

@@ -54,7 +54,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		wind.shuffle();
 		// players[0] acts first.
 		turn=0;
-		GameController.screenState=1;
+		GameController.screenState=GameController.STATE_DEAL;
 		System.out.println("init5");
 
 		// Clears static flags left from the previous round.
@@ -86,8 +86,8 @@ public class DealScreen extends TableCanvas implements Updatable
 			new CardPile(true,Integer.parseInt(this.storage.get("HUMAN_SCORE")))
 			};
 		}
-		GameController.screenState=1;
-		GameController.titleScreen.startSwap();
+		GameController.screenState=GameController.STATE_DEAL;
+		GameController.swapScreen.startSwap();
 		GameMIDlet.setRepaintDelay(500);
 		PlayScreen.resultReady=false;
 		PlayScreen.frames=0;
@@ -127,13 +127,13 @@ public class DealScreen extends TableCanvas implements Updatable
 		}
 		step++;
 
-		// step reaches 9 only after stage 8, then play starts at state 2.
+		// step reaches 9 only after stage 8, then play starts at the swap screen.
 		if(step==9)
 		{
 			turn=0;
 			System.out.println("success");
-			GameController.screenState=2;
-			GameController.titleScreen.startSwap();
+			GameController.screenState=GameController.STATE_SWAP;
+			GameController.swapScreen.startSwap();
 			GameMIDlet.setRepaintDelay(100);
 		}
 		else

@@ -22,13 +22,13 @@ public class DrawResultScreen extends TableCanvas {
 
 		switch (GameMIDlet.minisoyoGameAction(k)) {
 		case Canvas.FIRE:
-			// A new cache lets the card images be garbage collected before the loading screen
-			// returns to state 0.
+			// A new cache lets the card images be garbage collected before the deal screen
+			// returns to the round start.
 			cardImageCache = new Hashtable<>();
 			cardImageCache = new Hashtable<>();
 			System.gc();
-			GameController.screenState = 0;
-			GameController.loadingScreen.startRound(true);
+			GameController.screenState = GameController.STATE_ROUND_START;
+			GameController.dealScreen.startRound(true);
 			GameMIDlet.setRepaintDelay(100);
 			break;
 		}

@@ -4,134 +4,134 @@ import core.util.Storage;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sends paint, key and tick calls to the single screen chosen by screenState. States 2, 6, 9 and
- * 11 get no tick; states 0, 1 and 13 ignore keys.
+ * Sends paint, key and tick calls to the single screen chosen by screenState. The swap, exhaustive
+ * draw, claim choice and kan choice states get no tick; round start, deal and last draws ignore keys.
  */
 class GameController {
-	public static final int STATE_SPLASH = 0;
-	public static final int STATE_LOADING = 1;
-	public static final int STATE_TITLE = 2;
+	public static final int STATE_ROUND_START = 0;
+	public static final int STATE_DEAL = 1;
+	public static final int STATE_SWAP = 2;
 	public static final int STATE_TABLE = 3;
-	public static final int STATE_HAND = 4;
-	public static final int STATE_RESULT = 5;
-	public static final int STATE_SETTINGS = 6;
-	public static final int STATE_GAME_OVER = 7;
-	public static final int STATE_HELP = 8;
-	public static final int STATE_ABOUT = 9;
-	public static final int STATE_HINT = 10;
-	public static final int STATE_CREDITS = 11;
-	public static final int STATE_PAUSE = 12;
-	public static final int STATE_RULES = 13;
-	public static final int STATE_SCORE = 14;
-	public static int screenState = 0;
+	public static final int STATE_DISCARD_WIN = 4;
+	public static final int STATE_WINNING_HAND = 5;
+	public static final int STATE_EXHAUSTIVE_DRAW = 6;
+	public static final int STATE_CLAIM = 7;
+	public static final int STATE_KAN = 8;
+	public static final int STATE_CLAIM_CHOICE = 9;
+	public static final int STATE_SCORE = 10;
+	public static final int STATE_KAN_CHOICE = 11;
+	public static final int STATE_SELF_DRAW = 12;
+	public static final int STATE_LAST_DRAWS = 13;
+	public static final int STATE_STAGE_RESULT = 14;
+	public static int screenState = STATE_ROUND_START;
 	static MenuScreen host;
-	static DealScreen loadingScreen;
-	static SwapScreen titleScreen;
+	static DealScreen dealScreen;
+	static SwapScreen swapScreen;
 	static GameController instance;
 	static GameScreen tableScreen;
-	static PlayerSwitchPage handScreen;
-	static ResultScreen2 resultScreen;
-	static DrawResultScreen settingsScreen;
-	static ChoiceScreen pauseScreen;
-	static ResultScreen3 rulesScreen;
-	static OptionScreen scoreScreen;
-	static ScoreScreen helpScreen;
-	static OptionMenu gameOverScreen;
-	static CupScreen aboutScreen;
-	static PlayScreen hintScreen;
-	static ResultScreen creditsScreen;
+	static PlayerSwitchPage discardWinScreen;
+	static ResultScreen2 winningHandScreen;
+	static DrawResultScreen exhaustiveDrawScreen;
+	static ChoiceScreen claimScreen;
+	static ResultScreen3 kanScreen;
+	static OptionScreen claimChoiceScreen;
+	static ScoreScreen scoreScreen;
+	static OptionMenu kanChoiceScreen;
+	static CupScreen selfDrawScreen;
+	static PlayScreen lastDrawsScreen;
+	static ResultScreen stageResultScreen;
 	public static Storage store;
 	GameMIDlet gameMidlet = GameMIDlet.instance;
 
 	/**
 	 * Every construction resets wind, banker and both scores to their defaults and saves them.
-	 * loadingScreen.initialize receives the store only after that save.
+	 * dealScreen.initialize receives the store only after that save.
 	 */
 	public GameController(MenuScreen host2) {
 		GameController.instance = this;
 		store = Storage.open("SGMJ");
 		host = host2;
-		loadingScreen = new DealScreen(false);
-		titleScreen = new SwapScreen();
+		dealScreen = new DealScreen(false);
+		swapScreen = new SwapScreen();
 		tableScreen = new GameScreen();
-		handScreen = new PlayerSwitchPage();
-		resultScreen = new ResultScreen2();
-		settingsScreen = new DrawResultScreen();
-		pauseScreen = new ChoiceScreen(null);
-		rulesScreen = new ResultScreen3(null);
-		scoreScreen = new OptionScreen(null);
-		helpScreen = new ScoreScreen();
-		gameOverScreen = new OptionMenu(null);
-		aboutScreen = new CupScreen();
-		hintScreen = new PlayScreen(null);
-		creditsScreen = new ResultScreen(null);
+		discardWinScreen = new PlayerSwitchPage();
+		winningHandScreen = new ResultScreen2();
+		exhaustiveDrawScreen = new DrawResultScreen();
+		claimScreen = new ChoiceScreen(null);
+		kanScreen = new ResultScreen3(null);
+		claimChoiceScreen = new OptionScreen(null);
+		scoreScreen = new ScoreScreen();
+		kanChoiceScreen = new OptionMenu(null);
+		selfDrawScreen = new CupScreen();
+		lastDrawsScreen = new PlayScreen(null);
+		stageResultScreen = new ResultScreen(null);
 		store.put("WIND", "0");
 		store.put("BANKER", "HUMAN");
 		store.put("HUMAN_SCORE", "40000");
 		store.put("HANDHELD_SCORE", "40000");
 		store.save();
-		loadingScreen.initialize(this.gameMidlet, store);
+		dealScreen.initialize(this.gameMidlet, store);
 	}
 
 	public void paint(Graphics graphics) {
-		// Splash and loading share loadingScreen. The state-to-field pairing here has to match
+		// Round start and deal share dealScreen. The state-to-field pairing here has to match
 		// keyPressed and update.
 		switch (screenState) {
-		case STATE_LOADING:
-		case STATE_SPLASH: {
-			loadingScreen.paint(graphics);
+		case STATE_DEAL:
+		case STATE_ROUND_START: {
+			dealScreen.paint(graphics);
 			break;
 		}
-		case STATE_TITLE: {
-			titleScreen.paint(graphics);
+		case STATE_SWAP: {
+			swapScreen.paint(graphics);
 			break;
 		}
 		case STATE_TABLE: {
 			tableScreen.paint(graphics);
 			break;
 		}
-		case STATE_HAND: {
-			handScreen.paint(graphics);
+		case STATE_DISCARD_WIN: {
+			discardWinScreen.paint(graphics);
 			break;
 		}
-		case STATE_RESULT: {
-			resultScreen.paint(graphics);
+		case STATE_WINNING_HAND: {
+			winningHandScreen.paint(graphics);
 			break;
 		}
-		case STATE_SETTINGS: {
-			settingsScreen.paint(graphics);
+		case STATE_EXHAUSTIVE_DRAW: {
+			exhaustiveDrawScreen.paint(graphics);
 			break;
 		}
-		case STATE_GAME_OVER: {
-			pauseScreen.paint(graphics);
+		case STATE_CLAIM: {
+			claimScreen.paint(graphics);
 			break;
 		}
-		case STATE_HELP: {
-			rulesScreen.paint(graphics);
+		case STATE_KAN: {
+			kanScreen.paint(graphics);
 			break;
 		}
-		case STATE_ABOUT: {
-			scoreScreen.paint(graphics);
-			break;
-		}
-		case STATE_HINT: {
-			helpScreen.paint(graphics);
-			break;
-		}
-		case STATE_CREDITS: {
-			gameOverScreen.paint(graphics);
-			break;
-		}
-		case STATE_PAUSE: {
-			aboutScreen.paint(graphics);
-			break;
-		}
-		case STATE_RULES: {
-			hintScreen.paint(graphics);
+		case STATE_CLAIM_CHOICE: {
+			claimChoiceScreen.paint(graphics);
 			break;
 		}
 		case STATE_SCORE: {
-			creditsScreen.paint(graphics);
+			scoreScreen.paint(graphics);
+			break;
+		}
+		case STATE_KAN_CHOICE: {
+			kanChoiceScreen.paint(graphics);
+			break;
+		}
+		case STATE_SELF_DRAW: {
+			selfDrawScreen.paint(graphics);
+			break;
+		}
+		case STATE_LAST_DRAWS: {
+			lastDrawsScreen.paint(graphics);
+			break;
+		}
+		case STATE_STAGE_RESULT: {
+			stageResultScreen.paint(graphics);
 			break;
 		}
 		}
@@ -139,9 +139,9 @@ class GameController {
 
 	public void keyPressed(int keyCode) {
 		switch (screenState) {
-		case STATE_TITLE: {
-			titleScreen.keyPressed(keyCode);
-			// After a key press on the title screen, repaints speed up to 100 ms.
+		case STATE_SWAP: {
+			swapScreen.keyPressed(keyCode);
+			// After a key press on the swap screen, repaints speed up to 100 ms.
 			GameMIDlet.setRepaintDelay(100);
 			break;
 		}
@@ -149,44 +149,44 @@ class GameController {
 			tableScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_HAND: {
-			handScreen.keyPressed(keyCode);
+		case STATE_DISCARD_WIN: {
+			discardWinScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_RESULT: {
-			resultScreen.keyPressed(keyCode);
+		case STATE_WINNING_HAND: {
+			winningHandScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_SETTINGS: {
-			settingsScreen.keyPressed(keyCode);
+		case STATE_EXHAUSTIVE_DRAW: {
+			exhaustiveDrawScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_GAME_OVER: {
-			pauseScreen.keyPressed(keyCode);
+		case STATE_CLAIM: {
+			claimScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_HELP: {
-			rulesScreen.keyPressed(keyCode);
+		case STATE_KAN: {
+			kanScreen.keyPressed(keyCode);
 			break;
 		}
-		case STATE_ABOUT: {
-			scoreScreen.keyPressed(keyCode);
-			break;
-		}
-		case STATE_HINT: {
-			helpScreen.keyPressed(keyCode);
-			break;
-		}
-		case STATE_CREDITS: {
-			gameOverScreen.keyPressed(keyCode);
-			break;
-		}
-		case STATE_PAUSE: {
-			aboutScreen.keyPressed(keyCode);
+		case STATE_CLAIM_CHOICE: {
+			claimChoiceScreen.keyPressed(keyCode);
 			break;
 		}
 		case STATE_SCORE: {
-			creditsScreen.keyPressed(keyCode);
+			scoreScreen.keyPressed(keyCode);
+			break;
+		}
+		case STATE_KAN_CHOICE: {
+			kanChoiceScreen.keyPressed(keyCode);
+			break;
+		}
+		case STATE_SELF_DRAW: {
+			selfDrawScreen.keyPressed(keyCode);
+			break;
+		}
+		case STATE_STAGE_RESULT: {
+			stageResultScreen.keyPressed(keyCode);
 			break;
 		}
 		}
@@ -195,52 +195,52 @@ class GameController {
 	public void update() {
 		System.out.println("mjStatus:".concat(String.valueOf(String.valueOf(screenState))));
 		switch (screenState) {
-		case 0: {
-			// The splash lasts a single tick: it switches to loading, starts the title screen and
+		case STATE_ROUND_START: {
+			// The round start lasts a single tick: it switches to the deal, starts the swap screen and
 			// sets a 500 ms repaint delay.
-			screenState = 1;
-			titleScreen.startSwap();
+			screenState = STATE_DEAL;
+			swapScreen.startSwap();
 			GameMIDlet.setRepaintDelay(500);
 			break;
 		}
-		case 1: {
-			loadingScreen.update();
+		case STATE_DEAL: {
+			dealScreen.update();
 			break;
 		}
-		case 3: {
+		case STATE_TABLE: {
 			tableScreen.update();
 			break;
 		}
-		case 4: {
-			handScreen.update();
+		case STATE_DISCARD_WIN: {
+			discardWinScreen.update();
 			break;
 		}
-		case 5: {
-			resultScreen.update();
+		case STATE_WINNING_HAND: {
+			winningHandScreen.update();
 			break;
 		}
-		case 7: {
-			pauseScreen.update();
+		case STATE_CLAIM: {
+			claimScreen.update();
 			break;
 		}
-		case 8: {
-			rulesScreen.update();
+		case STATE_KAN: {
+			kanScreen.update();
 			break;
 		}
-		case 10: {
-			helpScreen.update();
+		case STATE_SCORE: {
+			scoreScreen.update();
 			break;
 		}
-		case 12: {
-			aboutScreen.update();
+		case STATE_SELF_DRAW: {
+			selfDrawScreen.update();
 			break;
 		}
-		case 13: {
-			hintScreen.update();
+		case STATE_LAST_DRAWS: {
+			lastDrawsScreen.update();
 			break;
 		}
-		case 14: {
-			creditsScreen.update();
+		case STATE_STAGE_RESULT: {
+			stageResultScreen.update();
 			break;
 		}
 		}

@@ -52,14 +52,14 @@ public class GameScreen extends TableCanvas implements Updatable {
 		if (new HandAnalyzer(players[turn%2]).isWinAfterDraw(players[turn%2].getLastCard())) {
 			if (players[turn%2].isPlayable()) {
 				System.out.println("in 1");
-				GameController.screenState = 12;
-				GameController.aboutScreen.reset();
+				GameController.screenState = GameController.STATE_SELF_DRAW;
+				GameController.selfDrawScreen.reset();
 				GameMIDlet.setRepaintDelay(100);
 			} else {
 				System.out.println("in 2");
 				roundNumber = (byte) (turn%2);
-				GameController.screenState = 5;
-				GameController.resultScreen.onEnter();
+				GameController.screenState = GameController.STATE_WINNING_HAND;
+				GameController.winningHandScreen.onEnter();
 				GameMIDlet.setRepaintDelay(100);
 			}
 
@@ -103,8 +103,8 @@ public class GameScreen extends TableCanvas implements Updatable {
 			} else {
 				if (players[turn%2].isPlayable()) {
 					System.out.println("in 6");
-					GameController.screenState = 8;
-					GameController.rulesScreen.setMoves(moves);
+					GameController.screenState = GameController.STATE_KAN;
+					GameController.kanScreen.setMoves(moves);
 					GameMIDlet.setRepaintDelay(100);					
 				} else {
 					System.out.println("in 7");
@@ -133,11 +133,11 @@ public class GameScreen extends TableCanvas implements Updatable {
 		if (analyzer2.isWinAfterDraw(players[turn % 2].lastRevealed()) && 
 				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastRevealed(), wind.getWind()).isWinningHand2()) {
 			if (players[(turn + 1) % 2].isPlayable()) {
-				GameController.screenState = 4;
+				GameController.screenState = GameController.STATE_DISCARD_WIN;
 				GameMIDlet.setRepaintDelay(100);
 			} else {
 				roundNumber = (byte) ((turn + 1) % 2);
-				GameController.screenState = 5;
+				GameController.screenState = GameController.STATE_WINNING_HAND;
 				GameMIDlet.setRepaintDelay(100);
 			}
 
@@ -152,10 +152,10 @@ public class GameScreen extends TableCanvas implements Updatable {
 			
 			// Needs at least one playable player; pp stays null otherwise.
 			if (! new HandAnalyzer(pp).isWinningHand()) {
-				GameController.screenState = 6;
+				GameController.screenState = GameController.STATE_EXHAUSTIVE_DRAW;
 			} else {
-				GameController.screenState = 13;
-				GameController.hintScreen.startTurn(pp);
+				GameController.screenState = GameController.STATE_LAST_DRAWS;
+				GameController.lastDrawsScreen.startTurn(pp);
 			}
 
 			GameMIDlet.setRepaintDelay(500);
@@ -173,9 +173,9 @@ public class GameScreen extends TableCanvas implements Updatable {
 					turn++;
 					GameMIDlet.setRepaintDelay(500);
 				} else if (players[(turn + 1) % 2].isPlayable()) {
-					GameController.screenState = 7;
+					GameController.screenState = GameController.STATE_CLAIM;
 					GameMIDlet.setRepaintDelay(100);
-					GameController.pauseScreen.setPieces(choices);
+					GameController.claimScreen.setPieces(choices);
 				} else {
 					// The discard is read before trimRevealed, and turn advances before play so
 					// the meld goes to the claiming player.

@@ -383,8 +383,8 @@ public class MenuScreen extends TableCanvas {
                                 	selectIcon=null;
                                 	menuBackground=null;
                                     state = stateGame;
-                                    GameController.screenState = 0;
-                                    GameController.loadingScreen.startRound(false);
+                                    GameController.screenState = GameController.STATE_ROUND_START;
+                                    GameController.dealScreen.startRound(false);
                                     mode = 1;
                                     GameMIDlet.repaintPending =(true);
                                     break;

@@ -65,17 +65,17 @@ public class OptionMenu extends TableCanvas
 		}
 		else if (keyCode == Canvas.DOWN)
 		{
-			// Hands the same options to the rules screen, state 8.
-			GameController.screenState = 8;
-			GameController.rulesScreen.setMoves(options);
+			// Hands the same options back to the kan screen.
+			GameController.screenState = GameController.STATE_KAN;
+			GameController.kanScreen.setMoves(options);
 			GameMIDlet.setRepaintDelay(100);
 		}
 		else if(keyCode == Canvas.FIRE)
 		{
-			// Applies the selected move and returns to the table screen, state 3, which no longer
+			// Applies the selected move and returns to the table screen, which no longer
 			// awaits input.
 			players[turn % 2].applyMove(options[0][cursor], options[1][cursor]);
-			GameController.screenState = 3;
+			GameController.screenState = GameController.STATE_TABLE;
 			GameController.tableScreen.setAwaitingInput(false);
 			GameMIDlet.setRepaintDelay(100);
 		}

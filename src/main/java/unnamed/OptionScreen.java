@@ -37,7 +37,7 @@ public class OptionScreen extends TableCanvas
             // turn is advanced before play, so the chosen option is played by the other seat.
             turn++;
             players[turn%2].play(options[cursor],index);
-            GameController.screenState=3;
+            GameController.screenState=GameController.STATE_TABLE;
             // Only option 14 sends false to the table screen.
             GameController.tableScreen.setAwaitingInput(options[cursor]!=14);
             GameMIDlet.setRepaintDelay(100);
@@ -78,8 +78,8 @@ public class OptionScreen extends TableCanvas
          }
          case DOWN:
          {
-            GameController.screenState=7;
-            GameController.pauseScreen.setPieces(options);
+            GameController.screenState=GameController.STATE_CLAIM;
+            GameController.claimScreen.setPieces(options);
             GameMIDlet.setRepaintDelay(100);
             break;
          }

@@ -32,7 +32,7 @@ public class PlayScreen extends TableCanvas implements Updatable
       super.paintMarkers(g);
 
       // Each paint draws one card from the wind, up to 10 times at 500 ms. After that control
-      // passes to state 6.
+      // passes to the exhaustive draw screen.
       if(frames<10)
       {
          frames++;
@@ -45,8 +45,8 @@ public class PlayScreen extends TableCanvas implements Updatable
             // CupScreen credits players[turn%2]: the turn passes to the winner.
             if(players[turn%2]!=player)turn++;
             player=null;
-            GameController.screenState=12;
-            GameController.aboutScreen.reset();
+            GameController.screenState=GameController.STATE_SELF_DRAW;
+            GameController.selfDrawScreen.reset();
             GameMIDlet.setRepaintDelay(100);
          }
          else
@@ -55,7 +55,7 @@ public class PlayScreen extends TableCanvas implements Updatable
       else
       {
          player=null;
-         GameController.screenState=6;
+         GameController.screenState=GameController.STATE_EXHAUSTIVE_DRAW;
          GameMIDlet.setRepaintDelay(100);
       }
    }

@@ -32,8 +32,8 @@ public class PlayerSwitchPage extends TableCanvas implements Updatable
 			// calculateScore reads roundNumber, so the opponent of the turn player must be set
 			// first.
 			roundNumber = (byte)((turn + 1) % 2);
-			GameController.screenState = 10;
-			GameController.helpScreen.calculateScore();
+			GameController.screenState = GameController.STATE_SCORE;
+			GameController.scoreScreen.calculateScore();
 			GameMIDlet.setRepaintDelay(100);
 		}
 	}

@@ -96,8 +96,8 @@ public class ResultScreen extends TableCanvas implements Updatable
                   // delay.
                   for(int i=0;i<enemies.length;i++)players[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
 
-                  GameController.loadingScreen.startRound(false);
-                  GameController.screenState=0;
+                  GameController.dealScreen.startRound(false);
+                  GameController.screenState=GameController.STATE_ROUND_START;
                   GameMIDlet.setRepaintDelay(100);
                   background=null;
                }
@@ -117,8 +117,8 @@ public class ResultScreen extends TableCanvas implements Updatable
                // The opponent still has points, so the same mode is dealt again.
                System.out.println("out2");
                for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getLimit()       );
-               GameController.loadingScreen.startRound(false);
-               GameController.screenState=0;
+               GameController.dealScreen.startRound(false);
+               GameController.screenState=GameController.STATE_ROUND_START;
                GameMIDlet.setRepaintDelay(100);
                background=null;
             }

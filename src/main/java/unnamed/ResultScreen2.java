@@ -8,12 +8,12 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 	}
 
 	/**
-	 * The first tick already moves to state 10 and scores the hand, then slows repaints to 3000
-	 * ms. Game action 8 does the same at once, with a 100 ms delay.
+	 * The first tick already moves to the score screen and scores the hand, then slows repaints to 3000
+	 * ms. FIRE does the same at once, with a 100 ms delay.
 	 */
 	public void update() {
-		GameController.screenState = 10;
-		GameController.helpScreen.calculateScore();
+		GameController.screenState = GameController.STATE_SCORE;
+		GameController.scoreScreen.calculateScore();
 		GameMIDlet.setRepaintDelay(3000);
 	}
 
@@ -24,8 +24,8 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 		int offset = 0;
 		Object extra = null;
 		if (GameMIDlet.minisoyoGameAction(key) == 8) {
-			GameController.screenState = 10;
-			GameController.helpScreen.calculateScore();
+			GameController.screenState = GameController.STATE_SCORE;
+			GameController.scoreScreen.calculateScore();
 			GameMIDlet.setRepaintDelay(100);
 		}
 	}

@@ -31,20 +31,20 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
 
     public void keyPressed(int keyCode) {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
-        // Action 1 goes to the game-over screen with the moves. Action 8 goes back to the table,
-        // where the player, who holds a drawn tile, discards. Action 2 also undoes the current
+        // UP goes to the kan choice screen with the moves. FIRE goes back to the table,
+        // where the player, who holds a drawn tile, discards. LEFT also undoes the current
         // player's pause first.
         if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
-            GameController.screenState = 11;
-            GameController.gameOverScreen.setOptions(moves);
+            GameController.screenState = GameController.STATE_KAN_CHOICE;
+            GameController.kanChoiceScreen.setOptions(moves);
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
-            GameController.screenState = 3;
+            GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 2) {
             players[turn % 2].resume();
-            GameController.screenState = 3;
+            GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
         }

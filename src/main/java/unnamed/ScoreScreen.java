@@ -129,14 +129,14 @@ public class ScoreScreen extends TableCanvas implements Updatable
 			fanImage = null;
 			if (players[roundNumber].isPlayable())
 			{
-				GameController.screenState = 14;
-				GameController.creditsScreen.startStage(players);
+				GameController.screenState = GameController.STATE_STAGE_RESULT;
+				GameController.stageResultScreen.startStage(players);
 				GameMIDlet.setRepaintDelay(100);
 			}
 			else
 			{
-				GameController.screenState = 0;
-				GameController.loadingScreen.startRound(false);
+				GameController.screenState = GameController.STATE_ROUND_START;
+				GameController.dealScreen.startRound(false);
 				GameMIDlet.setRepaintDelay(100);
 			}
 		}

@@ -117,7 +117,7 @@ public class SwapScreen extends TableCanvas {
 			hand = null;
 			System.gc();
 			GameController.tableScreen.clearAwaitingInput();
-			GameController.screenState = 3;
+			GameController.screenState = GameController.STATE_TABLE;
 			break;
 		}
 		GameMIDlet.setRepaintDelay(100);

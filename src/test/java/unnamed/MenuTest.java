@@ -62,7 +62,7 @@ public class MenuTest {
 	public void startDealsAndTheInGameMenuAndPauseTakeTheSoftKeys() {
 		menu.keyPressed(SELECT);
 		assertEquals(MenuScreen.stateGame, MenuScreen.state);
-		assertEquals(GameController.STATE_LOADING, GameController.screenState);
+		assertEquals(GameController.STATE_DEAL, GameController.screenState);
 
 		menu.keyPressed(RIGHT_SOFT);
 		assertEquals(MenuScreen.stateReturn, MenuScreen.state);

@@ -19,9 +19,9 @@ public class RoundTest {
 	public void theDealGivesThirteenTilesEachInNineTicksThenTheSwap() throws Exception {
 		MenuScreen menu = Table.start();
 		frames(menu, 8);
-		assertEquals(GameController.STATE_LOADING, GameController.screenState);
+		assertEquals(GameController.STATE_DEAL, GameController.screenState);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_TITLE, GameController.screenState);
+		assertEquals(GameController.STATE_SWAP, GameController.screenState);
 		assertEquals(13, Table.human().cardCount());
 		assertEquals(13, Table.handset().cardCount());
 	}
@@ -91,11 +91,11 @@ public class RoundTest {
 		CardPile player = Table.hand(Table.human(), 5, 5, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27);
 		Table.hand(Table.handset(), HANDSET_LOOSE);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		assertEquals(GameController.STATE_KAN, GameController.screenState);
 		menu.keyPressed(UP);
-		assertEquals(GameController.STATE_CREDITS, GameController.screenState);
+		assertEquals(GameController.STATE_KAN_CHOICE, GameController.screenState);
 		menu.keyPressed(DOWN);
-		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		assertEquals(GameController.STATE_KAN, GameController.screenState);
 		menu.keyPressed(UP);
 		menu.keyPressed(SELECT);
 		assertEquals(15, player.markAt((byte) 0));
@@ -107,7 +107,7 @@ public class RoundTest {
 		Table.set(Table.seat(true), 0);
 		GameController.tableScreen.clearAwaitingInput();
 		frames(menu, 1);
-		assertEquals(GameController.STATE_HELP, GameController.screenState);
+		assertEquals(GameController.STATE_KAN, GameController.screenState);
 		menu.keyPressed(SELECT);
 		frames(menu, 2);
 		menu.keyPressed(SELECT);
@@ -128,7 +128,7 @@ public class RoundTest {
 	public void theClaimPromptPassesOnSelect() throws Exception {
 		MenuScreen menu = claimPromptOnAFive();
 		CardPile player = Table.human();
-		assertEquals(GameController.STATE_GAME_OVER, GameController.screenState);
+		assertEquals(GameController.STATE_CLAIM, GameController.screenState);
 		menu.keyPressed(SELECT);
 		assertEquals(GameController.STATE_TABLE, GameController.screenState);
 		frames(menu, 1);
@@ -141,9 +141,9 @@ public class RoundTest {
 		MenuScreen menu = claimPromptOnAFive();
 		CardPile player = Table.human(), handset = Table.handset();
 		menu.keyPressed(UP);
-		assertEquals(GameController.STATE_ABOUT, GameController.screenState);
+		assertEquals(GameController.STATE_CLAIM_CHOICE, GameController.screenState);
 		menu.keyPressed(DOWN);
-		assertEquals(GameController.STATE_GAME_OVER, GameController.screenState);
+		assertEquals(GameController.STATE_CLAIM, GameController.screenState);
 		menu.keyPressed(UP);
 		menu.keyPressed(LEFT);
 		menu.keyPressed(SELECT);
@@ -172,10 +172,10 @@ public class RoundTest {
 		MenuScreen menu = Table.dealt();
 		CardPile player = Table.hand(Table.human(), waitingOn(Table.nextFront()));
 		frames(menu, 1);
-		assertEquals(GameController.STATE_PAUSE, GameController.screenState);
+		assertEquals(GameController.STATE_SELF_DRAW, GameController.screenState);
 		menu.keyPressed(SELECT);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertEquals(GameController.STATE_SCORE, GameController.screenState);
 		assertTrue(player.getLimit() > 40000);
 	}
 
@@ -185,9 +185,9 @@ public class RoundTest {
 		CardPile player = Table.hand(Table.human(), waitingOn(41));
 		Table.hand(Table.handset(), HANDSET_LOOSE);
 		Table.discard(Table.seat(false), 41);
-		assertEquals(GameController.STATE_HAND, GameController.screenState);
+		assertEquals(GameController.STATE_DISCARD_WIN, GameController.screenState);
 		menu.keyPressed(SELECT);
-		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertEquals(GameController.STATE_SCORE, GameController.screenState);
 		assertTrue(player.getLimit() > 40000);
 	}
 
@@ -197,9 +197,9 @@ public class RoundTest {
 		CardPile player = Table.hand(Table.human(), LOOSE), handset = Table.hand(Table.handset(), waitingOn(Table.nextFront()));
 		Table.set(Table.seat(false), 0);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_RESULT, GameController.screenState);
+		assertEquals(GameController.STATE_WINNING_HAND, GameController.screenState);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertEquals(GameController.STATE_SCORE, GameController.screenState);
 		assertTrue(handset.getLimit() > 40000);
 		assertEquals(80000, handset.getLimit() + player.getLimit());
 		assertEquals("" + handset.getLimit(), GameController.store.get("HANDHELD_SCORE"));
@@ -216,12 +216,12 @@ public class RoundTest {
 		Table.hand(Table.handset(), HANDSET_LOOSE);
 		player.allocRevealed(20);
 		Table.discard(Table.seat(false), 41);
-		assertEquals(GameController.STATE_SETTINGS, GameController.screenState);
+		assertEquals(GameController.STATE_EXHAUSTIVE_DRAW, GameController.screenState);
 		CardPile dealer = Table.players()[0];
 		menu.keyPressed(SELECT);
 		assertSame(dealer, Table.players()[0]);
 		assertEquals(0, player.revealedCount());
-		assertEquals(GameController.STATE_LOADING, GameController.screenState);
+		assertEquals(GameController.STATE_DEAL, GameController.screenState);
 	}
 
 	@Test
@@ -232,12 +232,12 @@ public class RoundTest {
 		Table.hand(Table.handset(), HANDSET_LOOSE);
 		player.allocRevealed(20);
 		Table.discard(Table.seat(false), next == 43 ? 42 : 43);
-		assertEquals(GameController.STATE_RULES, GameController.screenState);
+		assertEquals(GameController.STATE_LAST_DRAWS, GameController.screenState);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_PAUSE, GameController.screenState);
+		assertEquals(GameController.STATE_SELF_DRAW, GameController.screenState);
 		menu.keyPressed(SELECT);
 		frames(menu, 1);
-		assertEquals(GameController.STATE_HINT, GameController.screenState);
+		assertEquals(GameController.STATE_SCORE, GameController.screenState);
 		assertTrue(player.getLimit() > 40000);
 	}
 }

@@ -13,11 +13,11 @@ public class StageTest {
 		player.setLastCard((byte) 21);
 		Table.players()[1 - human].setLimit(handsetPoints);
 		Table.set(human, human);
-		GameController.screenState = GameController.STATE_HINT;
-		GameController.helpScreen.calculateScore();
-		GameController.helpScreen.keyPressed(Phone.SELECT);
-		assertEquals(GameController.STATE_SCORE, GameController.screenState);
-		GameController.creditsScreen.keyPressed(Phone.SELECT);
+		GameController.screenState = GameController.STATE_SCORE;
+		GameController.scoreScreen.calculateScore();
+		GameController.scoreScreen.keyPressed(Phone.SELECT);
+		assertEquals(GameController.STATE_STAGE_RESULT, GameController.screenState);
+		GameController.stageResultScreen.keyPressed(Phone.SELECT);
 	}
 
 	@Test
@@ -25,11 +25,11 @@ public class StageTest {
 		Table.start();
 		win(1000000);
 		assertEquals(1, MenuScreen.mode);
-		assertEquals(GameController.STATE_SPLASH, GameController.screenState);
+		assertEquals(GameController.STATE_ROUND_START, GameController.screenState);
 
 		win(1);
 		assertEquals(2, MenuScreen.mode);
-		assertEquals(GameController.STATE_SPLASH, GameController.screenState);
+		assertEquals(GameController.STATE_ROUND_START, GameController.screenState);
 		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getLimit());
 		assertEquals(MenuScreen.delays[2], Table.players()[Table.seat(false)].getLimit());
 
