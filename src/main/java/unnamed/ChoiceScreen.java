@@ -46,10 +46,10 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
 
     public void paint(Graphics canvas) {
         paintBoard(canvas);
-        paintWind(canvas);
+        paintWall(canvas);
         paintHands(canvas);
-        paintScores(canvas);
-        paintCards(canvas);
+        paintDiscards(canvas);
+        paintMelds(canvas);
         paintBadges(canvas);
 
         final int index = players[0].isPlayable() ? 0 : 1;

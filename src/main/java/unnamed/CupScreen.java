@@ -33,7 +33,7 @@ public class CupScreen extends TableCanvas implements Updatable {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
         if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
             // FIRE records whose turn it is, 0 or 1, and moves on to the winning hand screen.
-            TableCanvas.roundNumber = (byte) (turn % 2);
+            TableCanvas.winner = (byte) (turn % 2);
             GameController.screenState = GameController.STATE_WINNING_HAND;
             GameController.winningHandScreen.onEnter();
             GameMIDlet.setRepaintDelay(100);
@@ -42,15 +42,15 @@ public class CupScreen extends TableCanvas implements Updatable {
 
     public void paint(Graphics canvas) {
         paintBoard(canvas);
-        paintWind(canvas);
+        paintWall(canvas);
         paintHands(canvas);
-        paintScores(canvas);
-        paintCards(canvas);
+        paintDiscards(canvas);
+        paintMelds(canvas);
         paintBadges(canvas);
 
         int row = turn % 2;
         int index = flipped ? 0 : 1;
-        final Image img = flipped ? cupImage : cardBackImage(players[row].getLastCard());
+        final Image img = flipped ? cupImage : verticalCardImage(players[row].getLastCard());
         // Drawn just past the hand. With 5 cards and the card showing, x = handXs[0] + 46 and y =
         // handYs[0] - 2.
         GraphicsUtil.drawImage(canvas, img, handXs[0] + players[row].cardCount() * 9 + index,

@@ -26,7 +26,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		// With b false after round 0, seats swap, and players[0] is saved as BANKER.
 		if(!b)
 		{
-			if(roundNumber!=0)
+			if(winner!=0)
 			{
 				players=new CardPile[]{players[1],players[0]};
 				System.out.println("init1");
@@ -37,8 +37,8 @@ public class DealScreen extends TableCanvas implements Updatable
 				// The wind moves on only when the human takes seat 0.
 				if(players[0].isPlayable())
 				{
-					wind.nextWind();
-					storage.put("WIND",""+wind.getWind());
+					wall.nextWind();
+					storage.put("WIND",""+wall.getWind());
 					storage.save();
 				}
 				System.out.println("init3");
@@ -51,7 +51,7 @@ public class DealScreen extends TableCanvas implements Updatable
 			players[i].reset();
 		}
 		System.out.println("init4");
-		wind.shuffle();
+		wall.shuffle();
 		// players[0] acts first.
 		turn=0;
 		GameController.screenState=GameController.STATE_DEAL;
@@ -70,7 +70,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		this.midlet=midlet;
 		this.storage=storage;
 
-		wind=new TileWall(Byte.parseByte(this.storage.get("WIND")));
+		wall=new TileWall(Byte.parseByte(this.storage.get("WIND")));
 		// The BANKER seat goes first. Only the human pile is made playable.
 		if(this.storage.get("BANKER").equals("HUMAN"))
 		{
@@ -113,14 +113,14 @@ public class DealScreen extends TableCanvas implements Updatable
 			GameMIDlet.setRepaintDelay(100);
 		} else if(step>5)
 		{
-			players[step%2].addCard(wind.drawFront());
+			players[step%2].addCard(wall.drawFront());
 			GameMIDlet.setRepaintDelay(100);
 		}
 		else
 		{
 			for(byte i=0;i<4;i++)
 			{
-				players[step%2].addCard(wind.drawFront());
+				players[step%2].addCard(wall.drawFront());
 			}
 
 			GameMIDlet.setRepaintDelay(100);
@@ -143,7 +143,7 @@ public class DealScreen extends TableCanvas implements Updatable
 	protected void paint(Graphics g)
 	{
 		super.paintBoard(g);
-		super.paintWind(g);
+		super.paintWall(g);
 		super.paintHands(g);
 	}
 }

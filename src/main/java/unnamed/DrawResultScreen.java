@@ -37,7 +37,7 @@ public class DrawResultScreen extends TableCanvas {
 	@Override
 	public void paint(Graphics g) {
 		paintBoard(g);
-		paintWind(g);
+		paintWall(g);
 		// Every hand is drawn face up with cardImage.
 		for (byte i = 0; i < players.length; i++)
 			for (byte j = 0; j < players[i].cardCount(); ++j) {
@@ -46,8 +46,8 @@ public class DrawResultScreen extends TableCanvas {
 				Image image = cardImage(players[i].cardAt(j));
 				GraphicsUtil.drawImage(g, image, handXs[x] + compactX * j * 9, handYs[x]);
 			}
-		paintScores(g);
-		paintCards(g);
+		paintDiscards(g);
+		paintMelds(g);
 		paintBadges(g);
 		// The icon and text are centred in 176 by 208; a 64-pixel-wide icon lands at x 56.
 		GraphicsUtil.drawImage(g, drawIcon, (176 - drawIcon.getWidth()) / 2, (208 - drawIcon.getHeight()) / 2);

@@ -28,7 +28,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 		awaitingInput = false;
 		awaitingInput = value;
 		if (!awaitingInput) {
-			takeTurn(wind.drawBack());
+			takeTurn(wall.drawBack());
 		}
 	}
 
@@ -41,7 +41,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 	 */
 	public void update() {
 		if (awaitingInput || players[turn%2].isChanged()) return;
-		takeTurn(wind.drawFront());
+		takeTurn(wall.drawFront());
 	}
 
 	private void takeTurn(byte card) {
@@ -57,7 +57,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				GameMIDlet.setRepaintDelay(100);
 			} else {
 				System.out.println("in 2");
-				roundNumber = (byte) (turn%2);
+				winner = (byte) (turn%2);
 				GameController.screenState = GameController.STATE_WINNING_HAND;
 				GameController.winningHandScreen.onEnter();
 				GameMIDlet.setRepaintDelay(100);
@@ -71,7 +71,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 			byte moves[][] = new RuleChecker(players[turn%2]).analyze();
 			
 			// With no moves, or after four back draws, the turn ends with a discard.
-			if (moves[0].length == 0 || wind.getBackDrawCount() == 4) {
+			if (moves[0].length == 0 || wall.getBackDrawCount() == 4) {
 				System.out.println("in 5");
 				if (players[turn%2].isPlayable()) {
 					awaitingInput = true;					
@@ -112,7 +112,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					// until no moves remain or four back draws are reached.
 					byte move = (byte)(Math.abs(new Random().nextInt() % moves[0].length));
 					players[turn%2].applyMove(moves[0][move], moves[1][move]);
-					takeTurn(wind.drawBack());
+					takeTurn(wall.drawBack());
 				}
 			}
 		}
@@ -131,12 +131,12 @@ public class GameScreen extends TableCanvas implements Updatable {
 		HandAnalyzer analyzer2 = new HandAnalyzer(players[(turn + 1) % 2]);
 		// The opponent is checked for a win on the card just discarded before any other outcome.
 		if (analyzer2.isWinAfterDraw(players[turn % 2].lastRevealed()) && 
-				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastRevealed(), wind.getWind()).isWinningHand2()) {
+				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastRevealed(), wall.getWind()).isWinningHand2()) {
 			if (players[(turn + 1) % 2].isPlayable()) {
 				GameController.screenState = GameController.STATE_DISCARD_WIN;
 				GameMIDlet.setRepaintDelay(100);
 			} else {
-				roundNumber = (byte) ((turn + 1) % 2);
+				winner = (byte) ((turn + 1) % 2);
 				GameController.screenState = GameController.STATE_WINNING_HAND;
 				GameMIDlet.setRepaintDelay(100);
 			}
@@ -187,7 +187,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					// Mark 14 is followed by a back draw; any other meld discards straight away
 					// and advances again.
 					if (choices[move] == 14) {
-						takeTurn(wind.drawBack());
+						takeTurn(wall.drawBack());
 					} else {
 						System.out.println("error");
 						HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
@@ -234,11 +234,11 @@ public class GameScreen extends TableCanvas implements Updatable {
 
 	protected void paint(Graphics g) {
 		super.paintBoard(g);
-		super.paintWind(g);
+		super.paintWall(g);
 		super.paintHands(g);
-		super.paintScores(g);
-		super.paintCards(g);
+		super.paintDiscards(g);
+		super.paintMelds(g);
 		super.paintBadges(g);
-		super.paintMarkers(g);
+		super.paintLastCards(g);
 	}
 }

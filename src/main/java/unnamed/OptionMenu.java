@@ -84,7 +84,7 @@ public class OptionMenu extends TableCanvas
 	public void paint(Graphics graphics)
 	{
 		super.paintBoard(graphics);
-		super.paintWind(graphics);
+		super.paintWall(graphics);
 
 		for (byte idx = 0; idx < players.length; idx++)
 		{
@@ -92,18 +92,18 @@ public class OptionMenu extends TableCanvas
 			for (byte jdx = 0; jdx < players[idx].cardCount(); jdx++)
 			{
 				// Own tiles that the selected move would reveal are raised 2 px.
-				GraphicsUtil.drawImage(graphics, players[idx].isPlayable() ? (cardBackImage(players[idx].cardAt(jdx))) : (valueCoverImage()), handXs[idx2] + (players[idx].isPlayable() ? 1 : -1) * jdx * 9, handYs[idx2] - (players[idx].isPlayable() && isMatch(players[idx].cardAt(jdx)) ? 2 : 0));
+				GraphicsUtil.drawImage(graphics, players[idx].isPlayable() ? (verticalCardImage(players[idx].cardAt(jdx))) : (verticalCoverImage()), handXs[idx2] + (players[idx].isPlayable() ? 1 : -1) * jdx * 9, handYs[idx2] - (players[idx].isPlayable() && isMatch(players[idx].cardAt(jdx)) ? 2 : 0));
 			}
 		}
 
-		super.paintScores(graphics);
-		super.paintCards(graphics);
+		super.paintDiscards(graphics);
+		super.paintMelds(graphics);
 		super.paintBadges(graphics);
 
 		int col = players[turn % 2].isPlayable() ? 0 : 1;
 		int i = players[turn % 2].isPlayable() ? 1 : -1;
 		// The last card is raised for move types 0 and 1.
-		GraphicsUtil.drawImage(graphics, cardBackImage(players[turn % 2].getLastCard()), handXs[col] + (i * players[turn % 2].cardCount() * 9) + i, handYs[col] - ((options[0][cursor] == 0 || options[0][cursor] == 1) ? 2 : 0));
+		GraphicsUtil.drawImage(graphics, verticalCardImage(players[turn % 2].getLastCard()), handXs[col] + (i * players[turn % 2].cardCount() * 9) + i, handYs[col] - ((options[0][cursor] == 0 || options[0][cursor] == 1) ? 2 : 0));
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class OptionScreen extends TableCanvas
    public void paint(Graphics g)
    {
       super.paintBoard(g);
-      super.paintWind(g);
+      super.paintWall(g);
       for(byte p=0;p<players.length;p++)
       {
          int b=players[p].isPlayable()?0:1;
@@ -97,11 +97,11 @@ public class OptionScreen extends TableCanvas
             // The playable hand is drawn face up from handXs[0] rightward, 9 px apart, and
             // highlighted cards are raised 2 px. The other hand grows leftward, covered and never
             // raised.
-            GraphicsUtil.drawImage(g,players[p].isPlayable()?cardBackImage(players[p].cardAt(c)):valueCoverImage(),handXs[b]+(players[p].isPlayable()?1:-1)*c*9,handYs[b]-(players[p].isPlayable()&&isHighlighted(c)?2:0));
+            GraphicsUtil.drawImage(g,players[p].isPlayable()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(players[p].isPlayable()?1:-1)*c*9,handYs[b]-(players[p].isPlayable()&&isHighlighted(c)?2:0));
          }
       }
-      super.paintScores(g);
-      super.paintCards(g);
+      super.paintDiscards(g);
+      super.paintMelds(g);
       super.paintBadges(g);
    }
    // 当前选项要用到的手牌是否包括第 b 张

@@ -24,19 +24,19 @@ public class PlayScreen extends TableCanvas implements Updatable
    public void paint(Graphics g)
    {
       super.paintBoard(g);
-      super.paintWind(g);
+      super.paintWall(g);
       super.paintHands(g);
-      super.paintScores(g);
-      super.paintCards(g);
+      super.paintDiscards(g);
+      super.paintMelds(g);
       super.paintBadges(g);
-      super.paintMarkers(g);
+      super.paintLastCards(g);
 
-      // Each paint draws one card from the wind, up to 10 times at 500 ms. After that control
+      // Each paint draws one card from the wall, up to 10 times at 500 ms. After that control
       // passes to the exhaustive draw screen.
       if(frames<10)
       {
          frames++;
-         player.setLastCard(wind.drawFront());
+         player.setLastCard(wall.drawFront());
          // A win is checked for every draw, but only the playable side's win ends the round here.
          if(new HandAnalyzer(player).isWinAfterDraw(player.getLastCard())&&player.isPlayable())
          {

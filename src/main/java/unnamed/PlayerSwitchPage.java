@@ -29,9 +29,9 @@ public class PlayerSwitchPage extends TableCanvas implements Updatable
 		keyCode = GameMIDlet.minisoyoGameAction(keyCode);
 		if (keyCode == Canvas.FIRE)
 		{
-			// calculateScore reads roundNumber, so the opponent of the turn player must be set
+			// calculateScore reads winner, so the opponent of the turn player must be set
 			// first.
-			roundNumber = (byte)((turn + 1) % 2);
+			winner = (byte)((turn + 1) % 2);
 			GameController.screenState = GameController.STATE_SCORE;
 			GameController.scoreScreen.calculateScore();
 			GameMIDlet.setRepaintDelay(100);
@@ -41,10 +41,10 @@ public class PlayerSwitchPage extends TableCanvas implements Updatable
 	public void paint(Graphics graphics)
 	{
 		super.paintBoard(graphics);
-		super.paintWind(graphics);
+		super.paintWall(graphics);
 		super.paintHands(graphics);
-		super.paintScores(graphics);
-		super.paintCards(graphics);
+		super.paintDiscards(graphics);
+		super.paintMelds(graphics);
 		super.paintBadges(graphics);
 		// Drawn just past the end of that player's hand, 9 px per tile.
 		GraphicsUtil.drawImage(graphics, cupImages[cupOpen ? 1 : 0], handXs[0] + (players[(turn + 1) % 2].cardCount() * 9), handYs[0]);

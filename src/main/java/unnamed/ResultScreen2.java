@@ -37,16 +37,16 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 		for (byte slot = 0; slot < 14; slot++) {
 			// Of the 14 wall slots, the one at backDrawCount/2 plus 7 when odd, or minus 1 when
 			// even, is left empty; e.g. 3 gives slot 8.
-			if (wind.getBackDrawCount() <= 0
-					|| wind.getBackDrawCount() / 2 + (wind.getBackDrawCount() % 2 != 1 ? -1 : 7) != slot) {
-				int covered = slot >= 2 && (slot <= 2 + wind.getBackDrawCount() || slot >= 9)
-						&& slot <= 9 + wind.getBackDrawCount() ? 0 : 1;
+			if (wall.getBackDrawCount() <= 0
+					|| wall.getBackDrawCount() / 2 + (wall.getBackDrawCount() % 2 != 1 ? -1 : 7) != slot) {
+				int covered = slot >= 2 && (slot <= 2 + wall.getBackDrawCount() || slot >= 9)
+						&& slot <= 9 + wall.getBackDrawCount() ? 0 : 1;
 				// Slots 0 to 6 read wall positions 135 down to 123, and slots 7 to 13 read 134
 				// down to 122.
 				GraphicsUtil.drawImage(graphics,
-						covered == 0 && (slot <= 8 || slot >= 10 + wind.getBackDrawCount() || players[roundNumber].isFinished())
-								? cardImage(wind.getTile(slot >= 7 ? (short) (134 - (slot - 7) * 2) : (short) (135 - slot * 2)))
-								: handCoverImage(),
+						covered == 0 && (slot <= 8 || slot >= 10 + wall.getBackDrawCount() || players[winner].isFinished())
+								? cardImage(wall.getTile(slot >= 7 ? (short) (134 - (slot - 7) * 2) : (short) (135 - slot * 2)))
+								: horizontalCoverImage(),
 						32 + slot % 7 * 9, 60 + (covered != 0 ? slot / 7 * -5 : slot >= 7 ? 5 : -7));
 			}
 		}
@@ -55,20 +55,20 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 			int side = players[player].isPlayable() ? 0 : 1;
 			for (byte card = 0; card < players[player].cardCount(); card++) {
 				GraphicsUtil.drawImage(graphics,
-						player != roundNumber ? handCoverImage() : cardImage(players[player].cardAt(card)),
+						player != winner ? horizontalCoverImage() : cardImage(players[player].cardAt(card)),
 						handXs[side] + (players[player].isPlayable() ? 1 : -1) * card * 9, handYs[side]);
 			}
 		}
 
-		super.paintScores(graphics);
-		super.paintCards(graphics);
+		super.paintDiscards(graphics);
+		super.paintMelds(graphics);
 		super.paintBadges(graphics);
-		int side = players[roundNumber].isPlayable() ? 0 : 1;
-		int direction = players[roundNumber].isPlayable() ? 1 : -1;
+		int side = players[winner].isPlayable() ? 0 : 1;
+		int direction = players[winner].isPlayable() ? 1 : -1;
 		// The last tile is drawn one step past the end of the hand. On the other player's turn it
 		// shows that player's last revealed tile.
 		GraphicsUtil.drawImage(graphics,
-				cardImage(roundNumber != turn % 2 ? players[turn % 2].lastRevealed() : players[roundNumber].getLastCard()),
-				handXs[side] + direction * players[roundNumber].cardCount() * 9 + direction, handYs[side]);
+				cardImage(winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard()),
+				handXs[side] + direction * players[winner].cardCount() * 9 + direction, handYs[side]);
 	}
 }

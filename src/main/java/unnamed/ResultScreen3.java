@@ -52,10 +52,10 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
 
     public void paint(Graphics g) {
         paintBoard(g);
-        paintWind(g);
+        paintWall(g);
         paintHands(g);
-        paintScores(g);
-        paintCards(g);
+        paintDiscards(g);
+        paintMelds(g);
         paintBadges(g);
         
         if (shown) {
@@ -63,7 +63,7 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
             final int row = players[0].isPlayable() ? 0 : 1;
             GraphicsUtil.drawImage(g, redImage, handXs[0] + players[row].cardCount() * 9 + 2, handYs[0] + 2);
         } else {
-            paintMarkers(g);
+            paintLastCards(g);
         }
     }
 }

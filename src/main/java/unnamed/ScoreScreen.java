@@ -51,16 +51,16 @@ public class ScoreScreen extends TableCanvas implements Updatable
 
 		payoutScore = 0;
 
-		WaitingTiles waitingTiles = new WaitingTiles(wind, players[roundNumber], roundNumber != turn % 2 ? players[turn % 2].lastRevealed() : players[roundNumber].getLastCard());
+		WaitingTiles waitingTiles = new WaitingTiles(wall, players[winner], winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard());
 		handTiles = waitingTiles.getWaitingTiles();
 		roundWind = waitingTiles.countMatchingTiles();
-		HandScorer handScorer = new HandScorer(players[roundNumber], roundNumber != turn % 2 ? players[turn % 2].lastRevealed() : players[roundNumber].getLastCard(), wind.getWind());
-		seatWind = handScorer.calculateFan(roundNumber == (turn % 2));
+		HandScorer handScorer = new HandScorer(players[winner], winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard(), wall.getWind());
+		seatWind = handScorer.calculateFan(winner == (turn % 2));
 
 		// Sum of calculateFan and countMatchingTiles, stored in the fields as named.
 		byte finalFan = (byte)(seatWind + roundWind);
 
-		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[roundNumber].isPlayable();
+		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[winner].isPlayable();
 		
 		// In every tier the dealerOverride amount is 1.5 times the normal one. Below 6 the score
 		// doubles per fan: 5 fan gives 240 * 32 = 7680, just under the 8000 at 6 fan.
@@ -93,7 +93,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		// saved under the human or handheld key.
 		for(byte i=0;i<players.length;i++)
 		{
-			players[i].setLimit(players[i].getLimit() + (roundNumber == i ? 1 : -1) * payoutScore);
+			players[i].setLimit(players[i].getLimit() + (winner == i ? 1 : -1) * payoutScore);
 			storage.put(players[i].isPlayable() ? "HUMAN_SCORE" : "HANDHELD_SCORE", "" + players[i].getLimit());
 		}
 
@@ -127,7 +127,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 			cardImageCache = new Hashtable();
 			characterImage = null;
 			fanImage = null;
-			if (players[roundNumber].isPlayable())
+			if (players[winner].isPlayable())
 			{
 				GameController.screenState = GameController.STATE_STAGE_RESULT;
 				GameController.stageResultScreen.startStage(players);
@@ -167,22 +167,22 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		graphics.setColor(51, 113, 98);
 		graphics.fillRect(0, 0, 176, 208);
 
-		int col = players[roundNumber].isPlayable() ? 0 : 1;
+		int col = players[winner].isPlayable() ? 0 : 1;
 
 		// The playable hand draws rightward and the other leftward, 9 px per tile.
-		int i = players[roundNumber].isPlayable() ? 1 : -1;
+		int i = players[winner].isPlayable() ? 1 : -1;
 
-		for (byte t = 0; t < players[roundNumber].cardCount(); t++)
+		for (byte t = 0; t < players[winner].cardCount(); t++)
 		{
-			GraphicsUtil.drawImage(graphics, cardImage(players[roundNumber].cardAt(t)), handXs[col] + (i * t * 9), handYs[col]);
+			GraphicsUtil.drawImage(graphics, cardImage(players[winner].cardAt(t)), handXs[col] + (i * t * 9), handYs[col]);
 		}
 
-		super.paintPlayerCards(graphics, roundNumber);
+		super.paintPlayerMelds(graphics, winner);
 
-		super.paintBadge(graphics, roundNumber);
+		super.paintBadge(graphics, winner);
 
 		// Placed one tile step plus 1 px past the end of the hand.
-		GraphicsUtil.drawImage(graphics, cardImage(roundNumber != turn % 2 ? players[turn % 2].lastRevealed() : players[roundNumber].getLastCard()), handXs[col] + i * players[roundNumber].cardCount() * 9 + i, handYs[col]);
+		GraphicsUtil.drawImage(graphics, cardImage(winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard()), handXs[col] + i * players[winner].cardCount() * 9 + i, handYs[col]);
 
 		int scoreHeights[] = { 15, 45 };
 		

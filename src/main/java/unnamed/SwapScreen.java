@@ -30,10 +30,10 @@ public class SwapScreen extends TableCanvas {
 	@Override
 	public void paint(Graphics g) {
 		paintBoard(g);
-		paintWind(g);
+		paintWall(g);
 		drawHands(g);
-		paintScores(g);
-		paintCards(g);
+		paintDiscards(g);
+		paintMelds(g);
 		paintBadges(g);
 		drawSelected(g);
 		drawHint(g, 16, 60 + 70);
@@ -57,9 +57,9 @@ public class SwapScreen extends TableCanvas {
 				// On the playable hand, the cursor card is drawn 2 pixels higher, as are all cards
 				// of the other players.
 				int compactY = players[i].isPlayable() && players[i].getCursor() != j ? 0 : 2;
-				Image image = players[i].isPlayable() ? paused ? valueCoverImage()
-						: cardBackImage(players[i].cardAt(j)) : waiting ? cardBackImage(players[i].cardAt(j))
-						: valueCoverImage();
+				Image image = players[i].isPlayable() ? paused ? verticalCoverImage()
+						: verticalCardImage(players[i].cardAt(j)) : waiting ? verticalCardImage(players[i].cardAt(j))
+						: verticalCoverImage();
 				GraphicsUtil.drawImage(g, image, handXs[x] + compactX * j * 9, handYs[x] - compactY);
 			}
 	}
@@ -69,7 +69,7 @@ public class SwapScreen extends TableCanvas {
 			if (selected[i] == 1) {
 				int offset = 0;
 				int factor = 1;
-				Image image = valueCoverImage();
+				Image image = verticalCoverImage();
 				GraphicsUtil.drawImage(g, image, 24 + factor * i * image.getWidth(), 171);
 			}
 		}
@@ -78,8 +78,8 @@ public class SwapScreen extends TableCanvas {
 	public void confirmSwap() {
 		for (int i = 0; i < selected.length; i++)
 			if (selected[i] == 1)
-				hand.getCards()[i] = wind.drawFront();
-		// Marked slots get cards from the front of the wind; afterwards cursor 13 equals
+				hand.getCards()[i] = wall.drawFront();
+		// Marked slots get cards from the front of the wall; afterwards cursor 13 equals
 		// selected.length, which the toggle check rejects.
 		hand.compactCards();
 		hand.setCursor((byte) 13);

@@ -22,42 +22,42 @@ public abstract class TableCanvas extends Canvas
     */
    public static final short[] handXs=new short[]{24,143};//手牌的长方形
    public static final short[] handYs=new short[]{171,20};
-   public static final short[] scoreXs=new short[]{24,143};
-   public static final short[] scoreYs=new short[]{128,69};
-   public static final short[] cardXs=new short[]{145,24};
-   public static final short[] cardYs=new short[]{172,22};
+   public static final short[] discardXs=new short[]{24,143};
+   public static final short[] discardYs=new short[]{128,69};
+   public static final short[] meldXs=new short[]{145,24};
+   public static final short[] meldYs=new short[]{172,22};
    public static final short[] badgeXs=new short[]{126,24};
    public static final short[] badgeYs=new short[]{163,40};
    /**
     * Keyed by tile value as a string. The cover image uses key "C", which no number string can
-    * match. The horizontal tiles plus hand cover and the vertical tiles plus value cover are kept
+    * match. The horizontal tiles and cover and the vertical tiles and cover are kept
     * in separate tables.
     */
    protected static Hashtable cardImageCache = new Hashtable();
-   protected static Hashtable valueImageCache = new Hashtable();
+   protected static Hashtable verticalImageCache = new Hashtable();
    /**
     * Static, so every screen shares one table state.
     */
    protected static byte turn;
-   protected static byte roundNumber;
+   protected static byte winner;
    protected static GameMIDlet midlet;
    protected static CardPile[] players;
    protected static Storage storage= null;
-   protected static TileWall wind;
+   protected static TileWall wall;
    protected static boolean waiting;
    protected static boolean paused;
    protected static boolean roundOver;
    public static Image pointIcon = GraphicsUtil.loadImage("/imgs/point.png");
    public static Image numberSheet = GraphicsUtil.loadImage("/imgs/number.png");
-   public static Image[] fontImages = new Image[4];
+   public static Image[] frameImages = new Image[4];
    static
 	{
-		for(int idx = 0; idx < fontImages.length; idx++){
+		for(int idx = 0; idx < frameImages.length; idx++){
 			
-			fontImages[idx] = GraphicsUtil.loadImage("/imgs/f"+idx+".png");
+			frameImages[idx] = GraphicsUtil.loadImage("/imgs/f"+idx+".png");
 		}
 	}
-   protected   Image handCoverImage()
+   protected   Image horizontalCoverImage()
    {
       Image image = (Image) cardImageCache.get("C");
       if (image == null)
@@ -70,19 +70,19 @@ public abstract class TableCanvas extends Canvas
    
    protected void paintFrame(Graphics g)
    {
-	   GraphicsUtil.drawImage(g, fontImages[0], 0, 0);
-	   GraphicsUtil.drawImage(g, fontImages[2], 0, 14);
-	   GraphicsUtil.drawImage(g, fontImages[3], 163, 14);
-	   GraphicsUtil.drawImage(g, fontImages[1], 0, 193);
+	   GraphicsUtil.drawImage(g, frameImages[0], 0, 0);
+	   GraphicsUtil.drawImage(g, frameImages[2], 0, 14);
+	   GraphicsUtil.drawImage(g, frameImages[3], 163, 14);
+	   GraphicsUtil.drawImage(g, frameImages[1], 0, 193);
    }
    
-   protected Image valueCoverImage()
+   protected Image verticalCoverImage()
    {
-      Image image = (Image) valueImageCache.get("C");
+      Image image = (Image) verticalImageCache.get("C");
       if (image == null)
       {
          image = GraphicsUtil.loadImage("/imgs/vc.png");
-         valueImageCache.put("C", image);
+         verticalImageCache.put("C", image);
       }
       return image;
    }
@@ -96,17 +96,17 @@ public abstract class TableCanvas extends Canvas
       }
       return image;
    }
-   protected   Image cardBackImage(byte value)
+   protected   Image verticalCardImage(byte value)
    {
-      Image image = (Image) valueImageCache.get(value+"");
+      Image image = (Image) verticalImageCache.get(value+"");
       if (image == null)
       {
          image = TileImages.createVerticalTile(value);
-         valueImageCache.put(value+"", image);
+         verticalImageCache.put(value+"", image);
       }
       return image;
    }
-   protected void paintMarkers(Graphics g)
+   protected void paintLastCards(Graphics g)
    {
       for(byte a=0;a<players.length;a++)
       {
@@ -116,7 +116,7 @@ public abstract class TableCanvas extends Canvas
             int factor=players[a].isPlayable()?1:-1;
             // The drawn card sits one slot past the hand plus 1 px. It is raised 2 px when the
             // cursor equals cardCount.
-            GraphicsUtil.drawImage(g,players[a].isPlayable()?cardBackImage(players[a].getLastCard()):valueCoverImage(),handXs[b]+(factor*players[a].cardCount()*9)+factor,handYs[b]-(players[a].getCursor()!=players[a].cardCount()?0:2));
+            GraphicsUtil.drawImage(g,players[a].isPlayable()?verticalCardImage(players[a].getLastCard()):verticalCoverImage(),handXs[b]+(factor*players[a].cardCount()*9)+factor,handYs[b]-(players[a].getCursor()!=players[a].cardCount()?0:2));
          }
       }
    }
@@ -133,12 +133,12 @@ public abstract class TableCanvas extends Canvas
          GraphicsUtil.drawImage(g,GraphicsUtil.loadImage("/imgs/ten.png"),badgeXs[b],badgeYs[b]);
       }
    }
-   protected void paintCards(Graphics g)
+   protected void paintMelds(Graphics g)
    {
       for(byte p=0;p<players.length;p++)
-         paintPlayerCards(g,p);
+         paintPlayerMelds(g,p);
    }
-   protected void paintPlayerCards(Graphics g,byte p)
+   protected void paintPlayerMelds(Graphics g,byte p)
    {
       int b=players[p].isPlayable()?0:1;
       int factor1=players[p].isPlayable()?1:-1;
@@ -149,9 +149,9 @@ public abstract class TableCanvas extends Canvas
          {
             // Each meld takes three 9 px slots, with the meld tile in the middle. Type 10 shows
             // t+1,t,t+2; type 11 shows t-1,t,t+1; type 12 shows t-2,t,t-1.
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?1:(players[p].markAt(c)==11?(-1):(-2))))),cardXs[b]-factor1*(c*3)*9,cardYs[b]);
-            GraphicsUtil.drawImage(g,cardImage(players[p].originAt(c)),cardXs[b]-factor1*(c*3+1)*9,cardYs[b]);
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?2:(players[p].markAt(c)==11?1:(-1))))),cardXs[b]-factor1*(c*3+2)*9,cardYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?1:(players[p].markAt(c)==11?(-1):(-2))))),meldXs[b]-factor1*(c*3)*9,meldYs[b]);
+            GraphicsUtil.drawImage(g,cardImage(players[p].originAt(c)),meldXs[b]-factor1*(c*3+1)*9,meldYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?2:(players[p].markAt(c)==11?1:(-1))))),meldXs[b]-factor1*(c*3+2)*9,meldYs[b]);
          }
          else if(players[p].markAt(c)==13||
          players[p].markAt(c)==14||
@@ -160,24 +160,24 @@ public abstract class TableCanvas extends Canvas
             // Types 13-15 show three equal tiles, covered for 15. Types 14 and 15 add a fourth on
             // the middle slot, 5 px up. Under 15 it shows face up only for the playable side.
             for(byte i=0;i<3;i++)
-               GraphicsUtil.drawImage(g,players[p].markAt(c)!=15?cardImage(players[p].originAt(c)):handCoverImage(),cardXs[b]-factor1*((c*3)+i)*9,cardYs[b]);//画三张牌
+               GraphicsUtil.drawImage(g,players[p].markAt(c)!=15?cardImage(players[p].originAt(c)):horizontalCoverImage(),meldXs[b]-factor1*((c*3)+i)*9,meldYs[b]);//画三张牌
             if(players[p].markAt(c)!=13)
-               GraphicsUtil.drawImage(g,players[p].isPlayable()||players[p].markAt(c)==14?cardImage(players[p].originAt(c)):handCoverImage(),
-               cardXs[b]-factor1*((c*3)+1)*9,cardYs[b]-5);//凸起一点点
+               GraphicsUtil.drawImage(g,players[p].isPlayable()||players[p].markAt(c)==14?cardImage(players[p].originAt(c)):horizontalCoverImage(),
+               meldXs[b]-factor1*((c*3)+1)*9,meldYs[b]-5);//凸起一点点
          }
    }
-   protected void paintScores(Graphics g)
+   protected void paintDiscards(Graphics g)
    {
       for(byte p=0;p<players.length;p++)
          for(byte s=0;s<players[p].revealedCount();s++)
          {
             // Ten per row, rows 11 px apart. The other side's order is reversed. Human discard 12
             // lands at x+18, y+11.
-            byte tmpscr=players[p].isPlayable()?s:(byte)(players[p].revealedCount()-s-1);
+            byte discard=players[p].isPlayable()?s:(byte)(players[p].revealedCount()-s-1);
             int factor=players[p].isPlayable()?1:-1;
             //每行十张
-            GraphicsUtil.drawImage(g,cardImage(players[p].revealedAt(tmpscr)),scoreXs[players[p].isPlayable()?0:1]+(factor*((tmpscr)%10)*9),
-            scoreYs[players[p].isPlayable()?0:1]+(factor*((tmpscr)/10)*11));
+            GraphicsUtil.drawImage(g,cardImage(players[p].revealedAt(discard)),discardXs[players[p].isPlayable()?0:1]+(factor*((discard)%10)*9),
+            discardYs[players[p].isPlayable()?0:1]+(factor*((discard)/10)*11));
          }
    }
    protected void paintHands(Graphics g)
@@ -189,15 +189,15 @@ public abstract class TableCanvas extends Canvas
             int factor=players[p].isPlayable()?1:-1;
 
             // Only the current turn's hand raises the card at its cursor.
-            GraphicsUtil.drawImage(g,players[p].isPlayable()?cardBackImage(players[p].cardAt(c)):valueCoverImage(),handXs[b]+(factor*c*9),handYs[b]-(turn%2==p&&((players[turn%2]).getCursor()==c)?2:0));
+            GraphicsUtil.drawImage(g,players[p].isPlayable()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(factor*c*9),handYs[b]-(turn%2==p&&((players[turn%2]).getCursor()==c)?2:0));
          }
    }
-   protected void paintWind(Graphics g)
+   protected void paintWall(Graphics g)
    {
       for(byte w=0;w<14;w++)
-         if(wind.getBackDrawCount()<=0||(w-(w>=7?7:0))*2+(w>=7?1:2)>wind.getBackDrawCount())
-            GraphicsUtil.drawImage(g,w>=9&&w<=9+wind.getBackDrawCount()?cardImage(wind.getTile((short)(135-((w-7)*2)))):handCoverImage(),
-            windPos[0]+(w%7)*9,windPos[1]+(w/7)*(-5));
+         if(wall.getBackDrawCount()<=0||(w-(w>=7?7:0))*2+(w>=7?1:2)>wall.getBackDrawCount())
+            GraphicsUtil.drawImage(g,w>=9&&w<=9+wall.getBackDrawCount()?cardImage(wall.getTile((short)(135-((w-7)*2)))):horizontalCoverImage(),
+            wallPos[0]+(w%7)*9,wallPos[1]+(w/7)*(-5));
    }
    protected void paintBoard(Graphics g)
    {
@@ -209,7 +209,7 @@ public abstract class TableCanvas extends Canvas
       paintScoreLabels(g);
    }
    
-	public static final short[] windPos=new short[]{96,102};
+	public static final short[] wallPos=new short[]{96,102};
    protected static void paintScoreLabels(Graphics g)
    {
 	   GraphicsUtil.drawImage(g,pointIcon,21,88);

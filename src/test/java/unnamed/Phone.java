@@ -69,7 +69,7 @@ class Phone {
 		started.setBoolean(null, false);
 		MenuScreen.state = -3;
 		MenuScreen.mode = 1;
-		TableCanvas.roundNumber = 0;
+		TableCanvas.winner = 0;
 		GameMIDlet midlet = new GameMIDlet();
 		// The repaint threads of earlier launches never end: point them at the new canvas, so
 		// that they do not take its repaint requests away.

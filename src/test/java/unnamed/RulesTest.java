@@ -186,9 +186,9 @@ public class RulesTest {
 		player.setLastCard((byte) drawn);
 		TableCanvas.players = new CardPile[] {player, handset};
 		TableCanvas.turn = 0;
-		TableCanvas.roundNumber = 0;
-		TableCanvas.wind = new TileWall((byte) 0);
-		while (new WaitingTiles(TableCanvas.wind, player, (byte) drawn).countMatchingTiles() != dora) TableCanvas.wind.shuffle();
+		TableCanvas.winner = 0;
+		TableCanvas.wall = new TileWall((byte) 0);
+		while (new WaitingTiles(TableCanvas.wall, player, (byte) drawn).countMatchingTiles() != dora) TableCanvas.wall.shuffle();
 		new ScoreScreen().calculateScore();
 		assertEquals(80000, player.getLimit() + handset.getLimit());
 		assertEquals("" + player.getLimit(), TableCanvas.storage.get("HUMAN_SCORE"));

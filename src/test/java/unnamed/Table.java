@@ -26,7 +26,7 @@ class Table {
 
 	/** The tile that the next front draw takes, right after dealt(): 26 tiles were dealt. */
 	static int nextFront() {
-		return TableCanvas.wind.getTile((short) 26);
+		return TableCanvas.wall.getTile((short) 26);
 	}
 
 	/** The seat's discard, through GameScreen.advanceTurn as the handset's timer makes it. */
@@ -60,12 +60,12 @@ class Table {
 		return pile;
 	}
 
-	static void set(int turn, int roundNumber) {
+	static void set(int turn, int winner) {
 		TableCanvas.turn = (byte) turn;
-		TableCanvas.roundNumber = (byte) roundNumber;
+		TableCanvas.winner = (byte) winner;
 	}
 
 	static TileWall wall() {
-		return TableCanvas.wind;
+		return TableCanvas.wall;
 	}
 }
