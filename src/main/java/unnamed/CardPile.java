@@ -3,38 +3,38 @@ package unnamed;
 import util.ArrayUtil;
 
 /**
- * One player's hand: cards, the drawn lastCard, the revealed discards, and marks with origins as
+ * One player's hand: cards, the drawn lastCard, the discards, and meldTypes with meldTiles as
  * parallel arrays holding one entry per meld. Counters are bytes, so every array must stay under
  * 128 entries.
  */
 public class CardPile {
 
-	private boolean fresh      = true;
-	private boolean changed    = false;
-	private boolean playable;
-	private boolean paused     = false;
-	private boolean finished   = false;
+	private boolean concealed      = true;
+	private boolean lastCardHeld   = false;
+	private boolean human;
+	private boolean readyDeclared  = false;
+	private boolean readyConfirmed = false;
 	
 	private byte lastCard;
 	private byte cursor        = 13;
-	private byte revealed[]    = new byte[0];
+	private byte discards[]    = new byte[0];
 	private byte cards[]       = new byte[0];
 	
-	private byte marks[]       = new byte[0];
-	private byte origins[]     = new byte[0];
-	private int  limit;
+	private byte meldTypes[]   = new byte[0];
+	private byte meldTiles[]   = new byte[0];
+	private int  points;
 	
-	public CardPile(boolean playable, int limit) {
-		this.playable = playable;
-		this.limit = limit;
+	public CardPile(boolean human, int points) {
+		this.human = human;
+		this.points = points;
 	}
 
 	/**
-	 * fresh survives only moves of type 0 or 2; once cleared, only reset restores it.
+	 * concealed survives only moves of type 0 or 2; once cleared, only reset restores it.
 	 */
 	public void applyMove(byte type, byte orig) {
-		if (fresh)
-			fresh = (type == 0 || type == 2);
+		if (concealed)
+			concealed = (type == 0 || type == 2);
 		
 		switch (type) {
 			case 0:
@@ -46,13 +46,13 @@ public class CardPile {
 					for (byte i = 0; i < cards.length; i++)
 						if (cards[i] != lastCard)
 							_cards[j++] = cards[i];
-					marks = ArrayUtil.append(marks, (byte) 15);
-					origins = ArrayUtil.append(origins, lastCard);
+					meldTypes = ArrayUtil.append(meldTypes, (byte) 15);
+					meldTiles = ArrayUtil.append(meldTiles, lastCard);
 					cards = _cards;
 				}
 				break;
 			case 1:
-				marks[orig] = 14;
+				meldTypes[orig] = 14;
 				break;
 			case 2:
 				{
@@ -63,21 +63,21 @@ public class CardPile {
 					for (byte i = 0; i < cards.length; i++)
 						if (cards[i] != orig)
 							_cards[j++] = cards[i];
-					marks = ArrayUtil.append(marks, (byte) 15);
-					origins = ArrayUtil.append(origins, orig);
+					meldTypes = ArrayUtil.append(meldTypes, (byte) 15);
+					meldTiles = ArrayUtil.append(meldTiles, orig);
 					cards = ArrayUtil.append(_cards, lastCard);
 					ArrayUtil.sort(cards);
 				}
 				break;
 			case 3:
 				{
-					marks[orig] = 14;
-					// Removes the one copy of the card recorded at origins[orig], then lastCard
+					meldTypes[orig] = 14;
+					// Removes the one copy of the card recorded at meldTiles[orig], then lastCard
 					// takes its place.
 					byte _cards[] = new byte[cards.length - 1];
 					byte j = 0;
 					for (byte i = 0; i < cards.length; i++)
-						if (cards[i] != origins[orig])
+						if (cards[i] != meldTiles[orig])
 							_cards[j++] = cards[i];
 					cards = ArrayUtil.append(_cards, lastCard);
 					ArrayUtil.sort(cards);
@@ -86,55 +86,55 @@ public class CardPile {
 		}
 	}
 	
-	public void setLimit(int value) {this.limit = value;}
-	public int getLimit() {return limit;}
+	public void setPoints(int value) {this.points = value;}
+	public int getPoints() {return points;}
 	
-	public boolean isFresh() {return fresh;}
+	public boolean isConcealed() {return concealed;}
 	
 	public void reset() {
-		revealed   = new byte[0];
+		discards   = new byte[0];
 		cards      = new byte[0];
-		marks      = new byte[0];
-		origins    = new byte[0];
-		changed    = false;
-		fresh      = true;
-		paused     = false;
-		finished   = false;
+		meldTypes      = new byte[0];
+		meldTiles      = new byte[0];
+		lastCardHeld   = false;
+		concealed      = true;
+		readyDeclared  = false;
+		readyConfirmed = false;
 		cursor     = 13;
 	}
 	
-	public void  pause() {paused = true;}
-	public boolean isPaused() {return paused;}
-	public void  resume() {paused = false;}
-	public void  finish() {finished = true;}
-	public boolean isFinished() {return finished;}
-	public byte  originAt(byte index) {return origins[index];}
-	public byte  markAt(byte index) {return marks[index];}
-	public byte  markCount() {return (byte) marks.length;}
+	public void  declareReady() {readyDeclared = true;}
+	public boolean isReadyDeclared() {return readyDeclared;}
+	public void  cancelReady() {readyDeclared = false;}
+	public void  confirmReady() {readyConfirmed = true;}
+	public boolean isReadyConfirmed() {return readyConfirmed;}
+	public byte  meldTileAt(byte index) {return meldTiles[index];}
+	public byte  meldTypeAt(byte index) {return meldTypes[index];}
+	public byte  meldCount() {return (byte) meldTypes.length;}
 	
-	public void trimRevealed() {this.revealed = ArrayUtil.copyOf(revealed);}
+	public void removeLastDiscard() {this.discards = ArrayUtil.copyOf(discards);}
 	/**
 	 * Each branch shrinks cards by a fixed count, so the hand must hold exactly the copies that
 	 * branch removes.
 	 */
-	public void play(byte mark, byte card) {
-		fresh = false;
+	public void play(byte meldType, byte card) {
+		concealed = false;
 		
 		byte _cards[] = new byte[cards.length - 2];
 		byte cnt = 0;		
 
-		if (mark == 10 || mark == 11 || mark == 12) {
+		if (meldType == 10 || meldType == 11 || meldType == 12) {
 			// drop the first occurrence of each of the two cards that form a run with the given card
 			for (byte i = 0; i < cards.length; i++) {
-				// Run offsets: mark 10 takes card+1 and card+2, 11 takes card-1 and card+1, 12
-				// takes card-2 and card-1. Example: card 5 with mark 11 removes one 4 and one 6.
-				if (cards[i] == card + (mark == 10 ? 1 : (mark == 11 ? -1 : -2))  || cards[i] == card + (mark == 10 ? 2 : (mark == 11 ? 1 : -1))) {
+				// Run offsets: meldType 10 takes card+1 and card+2, 11 takes card-1 and card+1, 12
+				// takes card-2 and card-1. Example: card 5 with meldType 11 removes one 4 and one 6.
+				if (cards[i] == card + (meldType == 10 ? 1 : (meldType == 11 ? -1 : -2))  || cards[i] == card + (meldType == 10 ? 2 : (meldType == 11 ? 1 : -1))) {
 					if (indexOfCard(cards[i]) == i) continue;
 				}
 				_cards[cnt++] = cards[i];
 			}
 			replaceCards(_cards);
-		} else if (mark == 13) {
+		} else if (meldType == 13) {
 			byte cntr = 0;
 			for (byte i = 0; i < cards.length; i++) {
 				if (cards[i] == card && cntr < 2) cntr++;
@@ -142,7 +142,7 @@ public class CardPile {
 			}
 			replaceCards(_cards);
 		} else {
-			// This branch skips replaceCards, so lastCard and changed keep their values.
+			// This branch skips replaceCards, so lastCard and lastCardHeld keep their values.
 			_cards = new byte[cards.length - 3];
 			for (byte i = 0; i < cards.length; i++)
 				if (cards[i] != card)
@@ -150,18 +150,18 @@ public class CardPile {
 			cards = _cards;
 			cursor = (byte) cards.length;
 		}
-		addMark(mark, card);
+		addMeld(meldType, card);
 	}
 	
-	private void addMark(byte mark, byte origin) {
-		marks = ArrayUtil.append(marks, mark);
-		origins = ArrayUtil.append(origins, origin);
+	private void addMeld(byte meldType, byte tile) {
+		meldTypes = ArrayUtil.append(meldTypes, meldType);
+		meldTiles = ArrayUtil.append(meldTiles, tile);
 	}
 	
 	private void replaceCards(byte[] cards) {
 		// The last card of the trimmed hand becomes the drawn card; an empty array throws here.
 		this.lastCard = cards[cards.length - 1];
-		changed = true;
+		lastCardHeld = true;
 		this.cards = ArrayUtil.copyOf(cards);
 		cursor = (byte) this.cards.length;
 	}
@@ -180,19 +180,19 @@ public class CardPile {
 	
 	public void setCursor(byte cursor) {this.cursor = cursor;}
 	
-	public byte lastRevealed() {return revealed[revealed.length - 1];}
-	public byte revealedAt(int index) {return revealed[index];}
-	public byte revealedCount() {return (byte) revealed.length;}
+	public byte lastDiscard() {return discards[discards.length - 1];}
+	public byte discardAt(int index) {return discards[index];}
+	public byte discardCount() {return (byte) discards.length;}
 	/**
-	 * With the cursor at cards.length the drawn card itself is revealed; otherwise the chosen card
-	 * is revealed and the drawn card takes its slot.
+	 * With the cursor at cards.length the drawn card itself is discarded; otherwise the chosen card
+	 * is discarded and the drawn card takes its slot.
 	 */
-	public void revealCurrent() {
-		changed = false;
+	public void discardCurrent() {
+		lastCardHeld = false;
 		if (cursor == cards.length)
-			revealed = ArrayUtil.append(revealed, lastCard);
+			discards = ArrayUtil.append(discards, lastCard);
 		else {
-			revealed = ArrayUtil.append(revealed, cards[cursor]);
+			discards = ArrayUtil.append(discards, cards[cursor]);
 			cards[cursor] = lastCard;
 			ArrayUtil.sort(cards);
 		}
@@ -211,13 +211,13 @@ public class CardPile {
 	public void cursorNext() {cursor = (byte) (cursor != cards.length ? cursor + 1 : 0);}
 	
 	public void setLastCard(byte card) {
-		changed = true;
+		lastCardHeld = true;
 		lastCard = card;
 		cursor = (byte) cards.length;
 	}
 	public byte getLastCard() {return lastCard;}
-	public boolean isChanged() {return changed;}
-	public boolean isPlayable() {return playable;}
+	public boolean hasLastCard() {return lastCardHeld;}
+	public boolean isHuman() {return human;}
 	
 	public byte cardAt(byte index) {return cards[index];}
 	public byte cardCount() {return cards != null ? (byte) cards.length : 0;}
@@ -226,11 +226,11 @@ public class CardPile {
 		ArrayUtil.sort(cards);
 	}
 	public void   resetCards(int size) {cards = null; cards = new byte[size];}
-	public void   allocRevealed(int size) {revealed = new byte[size];}
-	public void   allocOrigins(int size) {origins = new byte[size];}
-	public void   allocMarks(int size) {marks = new byte[size];}
+	public void   allocDiscards(int size) {discards = new byte[size];}
+	public void   allocMeldTiles(int size) {meldTiles = new byte[size];}
+	public void   allocMeldTypes(int size) {meldTypes = new byte[size];}
 	
-	public byte[] getOrigins() {return origins;}
-	public byte[] getMarks() {return marks;}
-	public byte[] getRevealed() {return revealed;}
+	public byte[] getMeldTiles() {return meldTiles;}
+	public byte[] getMeldTypes() {return meldTypes;}
+	public byte[] getDiscards() {return discards;}
 }

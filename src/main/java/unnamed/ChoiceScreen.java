@@ -52,7 +52,7 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
         paintMelds(canvas);
         paintBadges(canvas);
 
-        final int index = players[0].isPlayable() ? 0 : 1;
+        final int index = players[0].isHuman() ? 0 : 1;
         GraphicsUtil.drawImage(canvas, pieceImages[showRed ? 1 : 0], handXs[0] + players[index].cardCount() * 9 + 2, handYs[0] + 2);
     }
 }

@@ -30,12 +30,12 @@ public class DealScreen extends TableCanvas implements Updatable
 			{
 				players=new CardPile[]{players[1],players[0]};
 				System.out.println("init1");
-				storage.put("BANKER",players[0].isPlayable()?"HUMAN":"HANDHELD");
+				storage.put("BANKER",players[0].isHuman()?"HUMAN":"HANDHELD");
 				storage.save();
 				System.out.println("init2");
 
 				// The wind moves on only when the human takes seat 0.
-				if(players[0].isPlayable())
+				if(players[0].isHuman())
 				{
 					wall.nextWind();
 					storage.put("WIND",""+wall.getWind());
@@ -61,7 +61,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		PlayScreen.resultReady=false;
 		PlayScreen.frames=0;
 		roundOver=false;
-		for(int i=0;i<players.length;i++)System.out.println(   "score < "+i+" >" +players[i].getLimit()       );
+		for(int i=0;i<players.length;i++)System.out.println(   "score < "+i+" >" +players[i].getPoints()       );
 	}
 
 	public void initialize(GameMIDlet midlet,Storage storage)
@@ -71,7 +71,7 @@ public class DealScreen extends TableCanvas implements Updatable
 		this.storage=storage;
 
 		wall=new TileWall(Byte.parseByte(this.storage.get("WIND")));
-		// The BANKER seat goes first. Only the human pile is made playable.
+		// The BANKER seat goes first. Only the human's pile is marked human.
 		if(this.storage.get("BANKER").equals("HUMAN"))
 		{
 			players=new CardPile[]{
@@ -102,12 +102,12 @@ public class DealScreen extends TableCanvas implements Updatable
 	public void update()
 	{
 		// Stages 0-5 give 4 cards each to players[step%2], so each side gets 12. Stages 6 and 7
-		// add one each, making 13. Stage 8 resumes both piles.
+		// add one each, making 13. Stage 8 cancels both ready declarations.
 		if(step==8)
 		{
 			for(byte i=0;i<players.length;i++)
 			{
-				players[i].resume();
+				players[i].cancelReady();
 			}
 			System.out.println("in");
 			GameMIDlet.setRepaintDelay(100);

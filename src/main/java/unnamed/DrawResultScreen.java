@@ -41,8 +41,8 @@ public class DrawResultScreen extends TableCanvas {
 		// Every hand is drawn face up with cardImage.
 		for (byte i = 0; i < players.length; i++)
 			for (byte j = 0; j < players[i].cardCount(); ++j) {
-				int x = players[i].isPlayable() ? 0 : 1;
-				int compactX = players[i].isPlayable() ? 1 : -1;
+				int x = players[i].isHuman() ? 0 : 1;
+				int compactX = players[i].isHuman() ? 1 : -1;
 				Image image = cardImage(players[i].cardAt(j));
 				GraphicsUtil.drawImage(g, image, handXs[x] + compactX * j * 9, handYs[x]);
 			}

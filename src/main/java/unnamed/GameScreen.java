@@ -40,17 +40,17 @@ public class GameScreen extends TableCanvas implements Updatable {
 	 * player still holds a drawn tile that is not yet discarded (the handset's timed turn).
 	 */
 	public void update() {
-		if (awaitingInput || players[turn%2].isChanged()) return;
+		if (awaitingInput || players[turn%2].hasLastCard()) return;
 		takeTurn(wall.drawFront());
 	}
 
 	private void takeTurn(byte card) {
 		System.out.println("in");
-		System.out.println("human:"+players[turn%2].isPlayable());		
+		System.out.println("human:"+players[turn%2].isHuman());		
 		// The drawn card is set before analysis, which also moves the cursor onto it.
 		players[turn%2].setLastCard(card);
 		if (new HandAnalyzer(players[turn%2]).isWinAfterDraw(players[turn%2].getLastCard())) {
-			if (players[turn%2].isPlayable()) {
+			if (players[turn%2].isHuman()) {
 				System.out.println("in 1");
 				GameController.screenState = GameController.STATE_SELF_DRAW;
 				GameController.selfDrawScreen.reset();
@@ -63,7 +63,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				GameMIDlet.setRepaintDelay(100);
 			}
 
-		} else if (players[turn%2].isFinished()) {
+		} else if (players[turn%2].isReadyConfirmed()) {
 			System.out.println("in 3");
 			timer.schedule(new TimerTask() { public void run() {advanceTurn();}}, 500);
 		} else {
@@ -73,19 +73,19 @@ public class GameScreen extends TableCanvas implements Updatable {
 			// With no moves, or after four back draws, the turn ends with a discard.
 			if (moves[0].length == 0 || wall.getBackDrawCount() == 4) {
 				System.out.println("in 5");
-				if (players[turn%2].isPlayable()) {
+				if (players[turn%2].isHuman()) {
 					awaitingInput = true;					
-				} else if (players[turn%2].isFinished()) {
+				} else if (players[turn%2].isReadyConfirmed()) {
 					System.out.println("ex5");
 					timer.schedule(new TimerTask() { public void run() {advanceTurn();}}, 500); 
 				} else {
-					// Two 500 ms steps: first choose the discard or pause and repaint so it shows,
+					// Two 500 ms steps: first choose the discard or declare ready and repaint so it shows,
 					// then advance.
 					timer.schedule(new TimerTask() {
 						public void run() {
 							HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
 							if (ha.isWinningHand()) {
-								if (players[turn%2].isFresh()) players[turn%2].pause();
+								if (players[turn%2].isConcealed()) players[turn%2].declareReady();
 							} else {
 								players[turn%2].setCursor(ha.findDiscardIndex(players[turn%2].getLastCard()));
 							}
@@ -101,7 +101,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				
 				
 			} else {
-				if (players[turn%2].isPlayable()) {
+				if (players[turn%2].isHuman()) {
 					System.out.println("in 6");
 					GameController.screenState = GameController.STATE_KAN;
 					GameController.kanScreen.setMoves(moves);
@@ -120,19 +120,19 @@ public class GameScreen extends TableCanvas implements Updatable {
 
 	final void advanceTurn() {
 		// The discard happens first so the checks below see the hand without it.
-		players[turn % 2].revealCurrent();
+		players[turn % 2].discardCurrent();
 		HandAnalyzer analyzer = new HandAnalyzer(players[turn % 2]);
-		// A pause holds only if the hand still wins after the discard; otherwise it is dropped.
-		if (players[turn % 2].isPaused() && analyzer.isWinningHand()) {
-			players[turn % 2].finish();
+		// A ready declaration holds only if the hand is still ready after the discard; otherwise it is dropped.
+		if (players[turn % 2].isReadyDeclared() && analyzer.isWinningHand()) {
+			players[turn % 2].confirmReady();
 		} else {
-			players[turn % 2].resume();
+			players[turn % 2].cancelReady();
 		}
 		HandAnalyzer analyzer2 = new HandAnalyzer(players[(turn + 1) % 2]);
 		// The opponent is checked for a win on the card just discarded before any other outcome.
-		if (analyzer2.isWinAfterDraw(players[turn % 2].lastRevealed()) && 
-				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastRevealed(), wall.getWind()).isWinningHand2()) {
-			if (players[(turn + 1) % 2].isPlayable()) {
+		if (analyzer2.isWinAfterDraw(players[turn % 2].lastDiscard()) && 
+				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastDiscard(), wall.getWind()).isWinningHand2()) {
+			if (players[(turn + 1) % 2].isHuman()) {
 				GameController.screenState = GameController.STATE_DISCARD_WIN;
 				GameMIDlet.setRepaintDelay(100);
 			} else {
@@ -141,16 +141,16 @@ public class GameScreen extends TableCanvas implements Updatable {
 				GameMIDlet.setRepaintDelay(100);
 			}
 
-		} else if (players[(turn + 1) % 2].revealedCount() == 20) {
+		} else if (players[(turn + 1) % 2].discardCount() == 20) {
 			CardPile pp = null;
 			for (int i = 0; i < players.length; i++) {
-				if (players[i].isPlayable()) {
+				if (players[i].isHuman()) {
 					pp = players[i];
 					break;
 				}
 			}
 			
-			// Needs at least one playable player; pp stays null otherwise.
+			// Needs at least one human player; pp stays null otherwise.
 			if (! new HandAnalyzer(pp).isWinningHand()) {
 				GameController.screenState = GameController.STATE_EXHAUSTIVE_DRAW;
 			} else {
@@ -163,28 +163,28 @@ public class GameScreen extends TableCanvas implements Updatable {
 		} else {
 
 			// new player's turn
-			if (players[(turn + 1) % 2].isFinished()) {
+			if (players[(turn + 1) % 2].isReadyConfirmed()) {
 				turn++;
 				GameMIDlet.setRepaintDelay(500);
 			} else {
 				byte choices[] = analyzer2.getMeldTypes(players[turn % 2]
-						.lastRevealed());
+						.lastDiscard());
 				if (choices.length == 0) {
 					turn++;
 					GameMIDlet.setRepaintDelay(500);
-				} else if (players[(turn + 1) % 2].isPlayable()) {
+				} else if (players[(turn + 1) % 2].isHuman()) {
 					GameController.screenState = GameController.STATE_CLAIM;
 					GameMIDlet.setRepaintDelay(100);
 					GameController.claimScreen.setPieces(choices);
 				} else {
 					// The discard is read before trimRevealed, and turn advances before play so
 					// the meld goes to the claiming player.
-					byte card = players[turn % 2].lastRevealed();
-					players[turn % 2].trimRevealed();
+					byte card = players[turn % 2].lastDiscard();
+					players[turn % 2].removeLastDiscard();
 					turn++;
 					byte move = (byte)(Math.abs(new Random().nextInt() % choices.length));
 					players[turn % 2].play(choices[move], card);
-					// Mark 14 is followed by a back draw; any other meld discards straight away
+					// Meld type 14 is followed by a back draw; any other meld discards straight away
 					// and advances again.
 					if (choices[move] == 14) {
 						takeTurn(wall.drawBack());
@@ -218,14 +218,14 @@ public class GameScreen extends TableCanvas implements Updatable {
 				advanceTurn();
 				GameMIDlet.setRepaintDelay(100);
 			} else if (GameMIDlet.minisoyoGameAction(keyCode) == UP) {
-				// A pause is allowed only while the hand is still fresh.
-				if (players[turn%2].isFresh()) {
-					players[turn%2].pause();
+				// Declaring ready is allowed only while the hand is still concealed.
+				if (players[turn%2].isConcealed()) {
+					players[turn%2].declareReady();
 					GameMIDlet.setRepaintDelay(100);
 				}
 			} else if (GameMIDlet.minisoyoGameAction(keyCode) == DOWN) {
-				if (players[turn%2].isPaused()) {
-					players[turn%2].resume();
+				if (players[turn%2].isReadyDeclared()) {
+					players[turn%2].cancelReady();
 					GameMIDlet.setRepaintDelay(100);
 				}
 			}

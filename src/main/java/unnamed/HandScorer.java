@@ -77,14 +77,14 @@ public class HandScorer extends HandAnalyzer {
         if (decomposeTripletsFirstA(tiles) || decomposeTripletsFirstB(tiles) || decomposeSequencesFirstB(tiles) || decomposeSequencesFirstA(tiles))
         {
             // Add the open melds, marked with open flag 1
-            for (byte m = 0; m < this.player.markCount(); m++)
+            for (byte m = 0; m < this.player.meldCount(); m++)
             {
-                // Marks 10, 11 and 12 become sequence rows and any other mark a triplet row. The
-                // offset shifts the origin tile to the lowest tile of the run: origin 15 with mark
-                // 12 is stored as 13, with mark 11 as 14. A triplet row keeps its origin tile.
+                // Meld types 10, 11 and 12 become sequence rows and any other type a triplet row. The
+                // offset shifts the meld tile to the lowest tile of the run: tile 15 with type
+                // 12 is stored as 13, with type 11 as 14. A triplet row keeps its meld tile.
                 this.melds = ArrayUtil.appendRow(
-                    this.melds, new byte[] {(byte)(player.markAt(m) == 10 || player.markAt(m) == 11 || player.markAt(m) == 12 ? 1 : 2), 
-                        (byte)(player.originAt(m) + (player.markAt(m) == 11 ? -1 : player.markAt(m) == 12 ? -2 : 0)), 1});
+                    this.melds, new byte[] {(byte)(player.meldTypeAt(m) == 10 || player.meldTypeAt(m) == 11 || player.meldTypeAt(m) == 12 ? 1 : 2), 
+                        (byte)(player.meldTileAt(m) + (player.meldTypeAt(m) == 11 ? -1 : player.meldTypeAt(m) == 12 ? -2 : 0)), 1});
             }
 
             // Sorting on column 0 puts sequence rows first, then triplets, then pairs.
@@ -313,7 +313,7 @@ public class HandScorer extends HandAnalyzer {
     {
         // Any one condition or either static flag is enough, and evaluation stops at the first
         // true one. isFullFlush and isNearFlush reorder melds as a side effect.
-        boolean hasYaku = this.player.isFresh() || this.player.isFinished() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isPureSequence() || this.isAllSimples() || this.hasSharedPair() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasTwinSequences() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasAllThreeWinds() || this.hasFourSets() || this.isPureStraight() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
+        boolean hasYaku = this.player.isConcealed() || this.player.isReadyConfirmed() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isPureSequence() || this.isAllSimples() || this.hasSharedPair() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasTwinSequences() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasAllThreeWinds() || this.hasFourSets() || this.isPureStraight() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
         return hasYaku;
     }
 
@@ -409,7 +409,7 @@ public class HandScorer extends HandAnalyzer {
         {
             // Only concealed triplets (flag 0) count, unless isFresh or isFinished is true, in
             // which case open ones count too. Three or more are needed.
-            if (this.melds[index][0] == 2 && (this.melds[index][2] == 0 || this.player.isFresh() || this.player.isFinished()))
+            if (this.melds[index][0] == 2 && (this.melds[index][2] == 0 || this.player.isConcealed() || this.player.isReadyConfirmed()))
             {
                 triplets = ArrayUtil.appendRow(triplets, this.melds[index]);
             }
@@ -608,7 +608,7 @@ public class HandScorer extends HandAnalyzer {
         for (byte index = 0; index < this.melds.length; ++index)
         {
             // The same counting rule applies, but four or more triplets are needed.
-            if (this.melds[index][0] == 2 && (this.melds[index][2] == 0 || this.player.isFresh() || this.player.isFinished()))
+            if (this.melds[index][0] == 2 && (this.melds[index][2] == 0 || this.player.isConcealed() || this.player.isReadyConfirmed()))
             {
                 triplets = ArrayUtil.appendRow(triplets, this.melds[index]);
             }
@@ -990,7 +990,7 @@ public class HandScorer extends HandAnalyzer {
                 fanCounts.put(HAND_FLAG, ZERO_FAN);
             }
 
-            if (this.player.isFinished())
+            if (this.player.isReadyConfirmed())
             {
                 ++fan;
                 fanCounts.put(DEALER, ZERO_FAN);
@@ -1066,7 +1066,7 @@ public class HandScorer extends HandAnalyzer {
             }
 
             // PURE_SEQUENCE is checked only when isFresh is true.
-            if (this.player.isFresh())
+            if (this.player.isConcealed())
             {
                 ++fan;
                 fanCounts.put(PLAYER_ROOM, ZERO_FAN);

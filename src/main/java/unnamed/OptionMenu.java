@@ -88,11 +88,11 @@ public class OptionMenu extends TableCanvas
 
 		for (byte idx = 0; idx < players.length; idx++)
 		{
-			int idx2 = players[idx].isPlayable() ? 0 : 1;
+			int idx2 = players[idx].isHuman() ? 0 : 1;
 			for (byte jdx = 0; jdx < players[idx].cardCount(); jdx++)
 			{
 				// Own tiles that the selected move would reveal are raised 2 px.
-				GraphicsUtil.drawImage(graphics, players[idx].isPlayable() ? (verticalCardImage(players[idx].cardAt(jdx))) : (verticalCoverImage()), handXs[idx2] + (players[idx].isPlayable() ? 1 : -1) * jdx * 9, handYs[idx2] - (players[idx].isPlayable() && isMatch(players[idx].cardAt(jdx)) ? 2 : 0));
+				GraphicsUtil.drawImage(graphics, players[idx].isHuman() ? (verticalCardImage(players[idx].cardAt(jdx))) : (verticalCoverImage()), handXs[idx2] + (players[idx].isHuman() ? 1 : -1) * jdx * 9, handYs[idx2] - (players[idx].isHuman() && isMatch(players[idx].cardAt(jdx)) ? 2 : 0));
 			}
 		}
 
@@ -100,8 +100,8 @@ public class OptionMenu extends TableCanvas
 		super.paintMelds(graphics);
 		super.paintBadges(graphics);
 
-		int col = players[turn % 2].isPlayable() ? 0 : 1;
-		int i = players[turn % 2].isPlayable() ? 1 : -1;
+		int col = players[turn % 2].isHuman() ? 0 : 1;
+		int i = players[turn % 2].isHuman() ? 1 : -1;
 		// The last card is raised for move types 0 and 1.
 		GraphicsUtil.drawImage(graphics, verticalCardImage(players[turn % 2].getLastCard()), handXs[col] + (i * players[turn % 2].cardCount() * 9) + i, handYs[col] - ((options[0][cursor] == 0 || options[0][cursor] == 1) ? 2 : 0));
 	}
@@ -123,7 +123,7 @@ public class OptionMenu extends TableCanvas
 			break;
 		case 1:
 		case 3:
-			isMatch = tile == players[turn % 2].originAt(options[1][cursor]);
+			isMatch = tile == players[turn % 2].meldTileAt(options[1][cursor]);
 			break;
 		}
 

@@ -32,8 +32,8 @@ public class OptionScreen extends TableCanvas
          case FIRE:
          {
             // The index is taken before trimRevealed changes the current player's pile.
-            byte index=players[turn%2].lastRevealed();
-            players[turn%2].trimRevealed();
+            byte index=players[turn%2].lastDiscard();
+            players[turn%2].removeLastDiscard();
             // turn is advanced before play, so the chosen option is played by the other seat.
             turn++;
             players[turn%2].play(options[cursor],index);
@@ -91,13 +91,13 @@ public class OptionScreen extends TableCanvas
       super.paintWall(g);
       for(byte p=0;p<players.length;p++)
       {
-         int b=players[p].isPlayable()?0:1;
+         int b=players[p].isHuman()?0:1;
          for(byte c=0;c<players[p].cardCount();c++)
          {
-            // The playable hand is drawn face up from handXs[0] rightward, 9 px apart, and
+            // The human hand is drawn face up from handXs[0] rightward, 9 px apart, and
             // highlighted cards are raised 2 px. The other hand grows leftward, covered and never
             // raised.
-            GraphicsUtil.drawImage(g,players[p].isPlayable()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(players[p].isPlayable()?1:-1)*c*9,handYs[b]-(players[p].isPlayable()&&isHighlighted(c)?2:0));
+            GraphicsUtil.drawImage(g,players[p].isHuman()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(players[p].isHuman()?1:-1)*c*9,handYs[b]-(players[p].isHuman()&&isHighlighted(c)?2:0));
          }
       }
       super.paintDiscards(g);
@@ -108,9 +108,9 @@ public class OptionScreen extends TableCanvas
    private boolean isHighlighted(byte b)
    {
       boolean result=false;
-      // Picks whichever seat holds the playable hand, since seats swap between rounds.
-      int handIndex=players[0].isPlayable()?0:1;
-      byte discardCard=players[turn%2].lastRevealed();
+      // Picks whichever seat holds the human hand, since seats swap between rounds.
+      int handIndex=players[0].isHuman()?0:1;
+      byte discardCard=players[turn%2].lastDiscard();
       switch(options[cursor])
       {
          case 10:

@@ -37,8 +37,8 @@ public class PlayScreen extends TableCanvas implements Updatable
       {
          frames++;
          player.setLastCard(wall.drawFront());
-         // A win is checked for every draw, but only the playable side's win ends the round here.
-         if(new HandAnalyzer(player).isWinAfterDraw(player.getLastCard())&&player.isPlayable())
+         // A win is checked for every draw, but only the human side's win ends the round here.
+         if(new HandAnalyzer(player).isWinAfterDraw(player.getLastCard())&&player.isHuman())
          {
             resultReady=true;
             roundOver=true;

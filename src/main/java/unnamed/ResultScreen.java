@@ -32,10 +32,10 @@ public class ResultScreen extends TableCanvas implements Updatable
       enemies=list;
       for(int i=0;i<list.length;i++)
       {
-         if(!list[i].isPlayable())
+         if(!list[i].isHuman())
          {
-            // Takes the score of the last non-playable pile.
-            enemyScore=list[i].getLimit();
+            // Takes the score of the last handset pile.
+            enemyScore=list[i].getPoints();
             System.out.println("enemyScore:"+enemyScore);
          }
       }
@@ -92,9 +92,9 @@ public class ResultScreen extends TableCanvas implements Updatable
                {
 
                   MenuScreen.mode++;
-                  // The human limit resets to delays[0], and the opponent's to the new mode's
+                  // The human points reset to delays[0], and the opponent's to the new mode's
                   // delay.
-                  for(int i=0;i<enemies.length;i++)players[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+                  for(int i=0;i<enemies.length;i++)players[i].setPoints(enemies[i].isHuman()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
 
                   GameController.dealScreen.startRound(false);
                   GameController.screenState=GameController.STATE_ROUND_START;
@@ -105,7 +105,7 @@ public class ResultScreen extends TableCanvas implements Updatable
                {
                   System.out.println("out1");
                   MenuScreen.mode=1;
-                  for(int i=0;i<enemies.length;i++)enemies[i].setLimit(enemies[i].isPlayable()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+                  for(int i=0;i<enemies.length;i++)enemies[i].setPoints(enemies[i].isHuman()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
                   MenuScreen.state=MenuScreen.stateStart;
                   GameMIDlet.setRepaintDelay(100);
                   background=null;
@@ -116,7 +116,7 @@ public class ResultScreen extends TableCanvas implements Updatable
             {
                // The opponent still has points, so the same mode is dealt again.
                System.out.println("out2");
-               for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getLimit()       );
+               for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getPoints()       );
                GameController.dealScreen.startRound(false);
                GameController.screenState=GameController.STATE_ROUND_START;
                GameMIDlet.setRepaintDelay(100);

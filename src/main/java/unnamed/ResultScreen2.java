@@ -44,7 +44,7 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 				// Slots 0 to 6 read wall positions 135 down to 123, and slots 7 to 13 read 134
 				// down to 122.
 				GraphicsUtil.drawImage(graphics,
-						covered == 0 && (slot <= 8 || slot >= 10 + wall.getBackDrawCount() || players[winner].isFinished())
+						covered == 0 && (slot <= 8 || slot >= 10 + wall.getBackDrawCount() || players[winner].isReadyConfirmed())
 								? cardImage(wall.getTile(slot >= 7 ? (short) (134 - (slot - 7) * 2) : (short) (135 - slot * 2)))
 								: horizontalCoverImage(),
 						32 + slot % 7 * 9, 60 + (covered != 0 ? slot / 7 * -5 : slot >= 7 ? 5 : -7));
@@ -52,23 +52,23 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 		}
 
 		for (byte player = 0; player < players.length; player++) {
-			int side = players[player].isPlayable() ? 0 : 1;
+			int side = players[player].isHuman() ? 0 : 1;
 			for (byte card = 0; card < players[player].cardCount(); card++) {
 				GraphicsUtil.drawImage(graphics,
 						player != winner ? horizontalCoverImage() : cardImage(players[player].cardAt(card)),
-						handXs[side] + (players[player].isPlayable() ? 1 : -1) * card * 9, handYs[side]);
+						handXs[side] + (players[player].isHuman() ? 1 : -1) * card * 9, handYs[side]);
 			}
 		}
 
 		super.paintDiscards(graphics);
 		super.paintMelds(graphics);
 		super.paintBadges(graphics);
-		int side = players[winner].isPlayable() ? 0 : 1;
-		int direction = players[winner].isPlayable() ? 1 : -1;
+		int side = players[winner].isHuman() ? 0 : 1;
+		int direction = players[winner].isHuman() ? 1 : -1;
 		// The last tile is drawn one step past the end of the hand. On the other player's turn it
-		// shows that player's last revealed tile.
+		// shows that player's last discard.
 		GraphicsUtil.drawImage(graphics,
-				cardImage(winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard()),
+				cardImage(winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard()),
 				handXs[side] + direction * players[winner].cardCount() * 9 + direction, handYs[side]);
 	}
 }

@@ -33,7 +33,7 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
         // UP goes to the kan choice screen with the moves. FIRE goes back to the table,
         // where the player, who holds a drawn tile, discards. LEFT also undoes the current
-        // player's pause first.
+        // player's ready declaration first.
         if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
             GameController.screenState = GameController.STATE_KAN_CHOICE;
             GameController.kanChoiceScreen.setOptions(moves);
@@ -43,7 +43,7 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
             GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == 2) {
-            players[turn % 2].resume();
+            players[turn % 2].cancelReady();
             GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
@@ -60,7 +60,7 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
         
         if (shown) {
             // Uses the first active player, not turn % 2.
-            final int row = players[0].isPlayable() ? 0 : 1;
+            final int row = players[0].isHuman() ? 0 : 1;
             GraphicsUtil.drawImage(g, redImage, handXs[0] + players[row].cardCount() * 9 + 2, handYs[0] + 2);
         } else {
             paintLastCards(g);

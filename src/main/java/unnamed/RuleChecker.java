@@ -16,7 +16,7 @@ public class RuleChecker {
 
     /**
      * Returns parallel arrays where rules[0] holds the kinds. rules[1] holds a card value for
-     * triples and fours, or a mark index for matches and specials. Both arrays are empty when
+     * triples and fours, or a meld index for matches and specials. Both arrays are empty when
      * nothing applies, and entries come in the order triples, matches, fours, specials.
      */
     public byte[][] analyze() {
@@ -29,12 +29,12 @@ public class RuleChecker {
     }
 
     private void addSpecials(byte[][] rules) {
-        // Records mark k when its value is 13 and its origin card is still among the cards.
-        for (byte k = 0; k < board.markCount(); ++k) {
-            if (board.markAt(k) == 13) {
+        // Records meld k when its type is 13 and its meld tile is still among the cards.
+        for (byte k = 0; k < board.meldCount(); ++k) {
+            if (board.meldTypeAt(k) == 13) {
                 byte i = 0;
                 for (; i < board.cardCount(); ++i) {
-                    if (board.cardAt(i) == board.originAt(k)) {
+                    if (board.cardAt(i) == board.meldTileAt(k)) {
                         break;
                     }
                 }
@@ -64,9 +64,9 @@ public class RuleChecker {
     }
 
     private void addMatches(byte[][] rules) {
-        for (byte i = 0; i < board.markCount(); ++i) {
-            // Picks marks of value 13 whose origin is the last card, and records the mark index.
-            if (board.markAt(i) == 13 && board.originAt(i) == board.getLastCard()) {
+        for (byte i = 0; i < board.meldCount(); ++i) {
+            // Picks melds of type 13 whose tile is the last card, and records the meld index.
+            if (board.meldTypeAt(i) == 13 && board.meldTileAt(i) == board.getLastCard()) {
                 rules[0] = ArrayUtil.append(rules[0], KIND_MATCH);
                 rules[1] = ArrayUtil.append(rules[1], i);
             }

@@ -51,16 +51,16 @@ public class ScoreScreen extends TableCanvas implements Updatable
 
 		payoutScore = 0;
 
-		WaitingTiles waitingTiles = new WaitingTiles(wall, players[winner], winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard());
+		WaitingTiles waitingTiles = new WaitingTiles(wall, players[winner], winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard());
 		handTiles = waitingTiles.getWaitingTiles();
 		roundWind = waitingTiles.countMatchingTiles();
-		HandScorer handScorer = new HandScorer(players[winner], winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard(), wall.getWind());
+		HandScorer handScorer = new HandScorer(players[winner], winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard(), wall.getWind());
 		seatWind = handScorer.calculateFan(winner == (turn % 2));
 
 		// Sum of calculateFan and countMatchingTiles, stored in the fields as named.
 		byte finalFan = (byte)(seatWind + roundWind);
 
-		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[winner].isPlayable();
+		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[winner].isHuman();
 		
 		// In every tier the dealerOverride amount is 1.5 times the normal one. Below 6 the score
 		// doubles per fan: 5 fan gives 240 * 32 = 7680, just under the 8000 at 6 fan.
@@ -93,8 +93,8 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		// saved under the human or handheld key.
 		for(byte i=0;i<players.length;i++)
 		{
-			players[i].setLimit(players[i].getLimit() + (winner == i ? 1 : -1) * payoutScore);
-			storage.put(players[i].isPlayable() ? "HUMAN_SCORE" : "HANDHELD_SCORE", "" + players[i].getLimit());
+			players[i].setPoints(players[i].getPoints() + (winner == i ? 1 : -1) * payoutScore);
+			storage.put(players[i].isHuman() ? "HUMAN_SCORE" : "HANDHELD_SCORE", "" + players[i].getPoints());
 		}
 
 		waiting = false;
@@ -122,12 +122,12 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		if (keyCode == Canvas.FIRE)
 		{
 			// Dropping the caches and both images frees them before the next screen. The winner's
-			// side chooses the next state: 14 for the playable player, 0 otherwise.
+			// side chooses the next state: 14 for the human player, 0 otherwise.
 			cardImageCache = new Hashtable();
 			cardImageCache = new Hashtable();
 			characterImage = null;
 			fanImage = null;
-			if (players[winner].isPlayable())
+			if (players[winner].isHuman())
 			{
 				GameController.screenState = GameController.STATE_STAGE_RESULT;
 				GameController.stageResultScreen.startStage(players);
@@ -167,10 +167,10 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		graphics.setColor(51, 113, 98);
 		graphics.fillRect(0, 0, 176, 208);
 
-		int col = players[winner].isPlayable() ? 0 : 1;
+		int col = players[winner].isHuman() ? 0 : 1;
 
-		// The playable hand draws rightward and the other leftward, 9 px per tile.
-		int i = players[winner].isPlayable() ? 1 : -1;
+		// The human hand draws rightward and the other leftward, 9 px per tile.
+		int i = players[winner].isHuman() ? 1 : -1;
 
 		for (byte t = 0; t < players[winner].cardCount(); t++)
 		{
@@ -182,7 +182,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		super.paintBadge(graphics, winner);
 
 		// Placed one tile step plus 1 px past the end of the hand.
-		GraphicsUtil.drawImage(graphics, cardImage(winner != turn % 2 ? players[turn % 2].lastRevealed() : players[winner].getLastCard()), handXs[col] + i * players[winner].cardCount() * 9 + i, handYs[col]);
+		GraphicsUtil.drawImage(graphics, cardImage(winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard()), handXs[col] + i * players[winner].cardCount() * 9 + i, handYs[col]);
 
 		int scoreHeights[] = { 15, 45 };
 		
@@ -190,7 +190,7 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		if(revealedCount<HandScorer.fanCounts.size())
 		{
 			// update sets a 1000 ms delay, so one more row appears each second. Row 2 of the
-			// playable side sits at y 15 + 40 = 55, and its key 3 reads sprite y 42.
+			// human side sits at y 15 + 40 = 55, and its key 3 reads sprite y 42.
 			revealedCount++;
 		}
 		

@@ -12,13 +12,13 @@ public class SwapScreen extends TableCanvas {
 	CardPile hand;
 
 	/**
-	 * Takes the first playable player's hand; one must exist, because setCursor is called on it.
+	 * Takes the human player's hand; one must exist, because setCursor is called on it.
 	 * The cursor starts on the last card.
 	 */
 	public void startSwap() {
 		hand = null;
 		for (int i = 0; i < players.length; ++i)
-			if (players[i].isPlayable()) {
+			if (players[i].isHuman()) {
 				hand = players[i];
 				break;
 			}
@@ -52,12 +52,12 @@ public class SwapScreen extends TableCanvas {
 	protected void drawHands(Graphics g) {
 		for (byte i = 0; i < players.length; i++)
 			for (byte j = 0; j < players[i].cardCount(); ++j) {
-				int x = players[i].isPlayable() ? 0 : 1;
-				int compactX = players[i].isPlayable() ? 1 : -1;
-				// On the playable hand, the cursor card is drawn 2 pixels higher, as are all cards
+				int x = players[i].isHuman() ? 0 : 1;
+				int compactX = players[i].isHuman() ? 1 : -1;
+				// On the human hand, the cursor card is drawn 2 pixels higher, as are all cards
 				// of the other players.
-				int compactY = players[i].isPlayable() && players[i].getCursor() != j ? 0 : 2;
-				Image image = players[i].isPlayable() ? paused ? verticalCoverImage()
+				int compactY = players[i].isHuman() && players[i].getCursor() != j ? 0 : 2;
+				Image image = players[i].isHuman() ? paused ? verticalCoverImage()
 						: verticalCardImage(players[i].cardAt(j)) : waiting ? verticalCardImage(players[i].cardAt(j))
 						: verticalCoverImage();
 				GraphicsUtil.drawImage(g, image, handXs[x] + compactX * j * 9, handYs[x] - compactY);

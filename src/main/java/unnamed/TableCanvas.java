@@ -17,7 +17,7 @@ public abstract class TableCanvas extends Canvas
    }
 
    /**
-    * Index 0 is the playable side and 1 the other. Hands step 9 px, rightward for 0 and leftward
+    * Index 0 is the human side and 1 the other. Hands step 9 px, rightward for 0 and leftward
     * for 1.
     */
    public static final short[] handXs=new short[]{24,143};//手牌的长方形
@@ -110,13 +110,13 @@ public abstract class TableCanvas extends Canvas
    {
       for(byte a=0;a<players.length;a++)
       {
-         if(players[a].isChanged())
+         if(players[a].hasLastCard())
          {
-            int b=players[a].isPlayable()?0:1;
-            int factor=players[a].isPlayable()?1:-1;
+            int b=players[a].isHuman()?0:1;
+            int factor=players[a].isHuman()?1:-1;
             // The drawn card sits one slot past the hand plus 1 px. It is raised 2 px when the
             // cursor equals cardCount.
-            GraphicsUtil.drawImage(g,players[a].isPlayable()?verticalCardImage(players[a].getLastCard()):verticalCoverImage(),handXs[b]+(factor*players[a].cardCount()*9)+factor,handYs[b]-(players[a].getCursor()!=players[a].cardCount()?0:2));
+            GraphicsUtil.drawImage(g,players[a].isHuman()?verticalCardImage(players[a].getLastCard()):verticalCoverImage(),handXs[b]+(factor*players[a].cardCount()*9)+factor,handYs[b]-(players[a].getCursor()!=players[a].cardCount()?0:2));
          }
       }
    }
@@ -127,9 +127,9 @@ public abstract class TableCanvas extends Canvas
    }
    protected void paintBadge(Graphics g,byte p)
    {
-      if(players[p].isFinished()||players[p].isPaused())
+      if(players[p].isReadyConfirmed()||players[p].isReadyDeclared())
       {
-         int b=players[p].isPlayable()?0:1;
+         int b=players[p].isHuman()?0:1;
          GraphicsUtil.drawImage(g,GraphicsUtil.loadImage("/imgs/ten.png"),badgeXs[b],badgeYs[b]);
       }
    }
@@ -140,44 +140,44 @@ public abstract class TableCanvas extends Canvas
    }
    protected void paintPlayerMelds(Graphics g,byte p)
    {
-      int b=players[p].isPlayable()?0:1;
-      int factor1=players[p].isPlayable()?1:-1;
-      for(byte c=0;c<players[p].markCount();c++)
-         if(players[p].markAt(c)==10||
-         players[p].markAt(c)==11||
-         players[p].markAt(c)==12)
+      int b=players[p].isHuman()?0:1;
+      int factor1=players[p].isHuman()?1:-1;
+      for(byte c=0;c<players[p].meldCount();c++)
+         if(players[p].meldTypeAt(c)==10||
+         players[p].meldTypeAt(c)==11||
+         players[p].meldTypeAt(c)==12)
          {
             // Each meld takes three 9 px slots, with the meld tile in the middle. Type 10 shows
             // t+1,t,t+2; type 11 shows t-1,t,t+1; type 12 shows t-2,t,t-1.
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?1:(players[p].markAt(c)==11?(-1):(-2))))),meldXs[b]-factor1*(c*3)*9,meldYs[b]);
-            GraphicsUtil.drawImage(g,cardImage(players[p].originAt(c)),meldXs[b]-factor1*(c*3+1)*9,meldYs[b]);
-            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].originAt(c)+(players[p].markAt(c)==10?2:(players[p].markAt(c)==11?1:(-1))))),meldXs[b]-factor1*(c*3+2)*9,meldYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].meldTileAt(c)+(players[p].meldTypeAt(c)==10?1:(players[p].meldTypeAt(c)==11?(-1):(-2))))),meldXs[b]-factor1*(c*3)*9,meldYs[b]);
+            GraphicsUtil.drawImage(g,cardImage(players[p].meldTileAt(c)),meldXs[b]-factor1*(c*3+1)*9,meldYs[b]);
+            GraphicsUtil.drawImage(g,cardImage((byte)(players[p].meldTileAt(c)+(players[p].meldTypeAt(c)==10?2:(players[p].meldTypeAt(c)==11?1:(-1))))),meldXs[b]-factor1*(c*3+2)*9,meldYs[b]);
          }
-         else if(players[p].markAt(c)==13||
-         players[p].markAt(c)==14||
-         players[p].markAt(c)==15)
+         else if(players[p].meldTypeAt(c)==13||
+         players[p].meldTypeAt(c)==14||
+         players[p].meldTypeAt(c)==15)
          {
             // Types 13-15 show three equal tiles, covered for 15. Types 14 and 15 add a fourth on
-            // the middle slot, 5 px up. Under 15 it shows face up only for the playable side.
+            // the middle slot, 5 px up. Under 15 it shows face up only for the human side.
             for(byte i=0;i<3;i++)
-               GraphicsUtil.drawImage(g,players[p].markAt(c)!=15?cardImage(players[p].originAt(c)):horizontalCoverImage(),meldXs[b]-factor1*((c*3)+i)*9,meldYs[b]);//画三张牌
-            if(players[p].markAt(c)!=13)
-               GraphicsUtil.drawImage(g,players[p].isPlayable()||players[p].markAt(c)==14?cardImage(players[p].originAt(c)):horizontalCoverImage(),
+               GraphicsUtil.drawImage(g,players[p].meldTypeAt(c)!=15?cardImage(players[p].meldTileAt(c)):horizontalCoverImage(),meldXs[b]-factor1*((c*3)+i)*9,meldYs[b]);//画三张牌
+            if(players[p].meldTypeAt(c)!=13)
+               GraphicsUtil.drawImage(g,players[p].isHuman()||players[p].meldTypeAt(c)==14?cardImage(players[p].meldTileAt(c)):horizontalCoverImage(),
                meldXs[b]-factor1*((c*3)+1)*9,meldYs[b]-5);//凸起一点点
          }
    }
    protected void paintDiscards(Graphics g)
    {
       for(byte p=0;p<players.length;p++)
-         for(byte s=0;s<players[p].revealedCount();s++)
+         for(byte s=0;s<players[p].discardCount();s++)
          {
             // Ten per row, rows 11 px apart. The other side's order is reversed. Human discard 12
             // lands at x+18, y+11.
-            byte discard=players[p].isPlayable()?s:(byte)(players[p].revealedCount()-s-1);
-            int factor=players[p].isPlayable()?1:-1;
+            byte discard=players[p].isHuman()?s:(byte)(players[p].discardCount()-s-1);
+            int factor=players[p].isHuman()?1:-1;
             //每行十张
-            GraphicsUtil.drawImage(g,cardImage(players[p].revealedAt(discard)),discardXs[players[p].isPlayable()?0:1]+(factor*((discard)%10)*9),
-            discardYs[players[p].isPlayable()?0:1]+(factor*((discard)/10)*11));
+            GraphicsUtil.drawImage(g,cardImage(players[p].discardAt(discard)),discardXs[players[p].isHuman()?0:1]+(factor*((discard)%10)*9),
+            discardYs[players[p].isHuman()?0:1]+(factor*((discard)/10)*11));
          }
    }
    protected void paintHands(Graphics g)
@@ -185,11 +185,11 @@ public abstract class TableCanvas extends Canvas
       for(byte p=0;p<players.length;p++)
          for(byte c=0;c<players[p].cardCount();c++)
          {
-            int b=players[p].isPlayable()?0:1;
-            int factor=players[p].isPlayable()?1:-1;
+            int b=players[p].isHuman()?0:1;
+            int factor=players[p].isHuman()?1:-1;
 
             // Only the current turn's hand raises the card at its cursor.
-            GraphicsUtil.drawImage(g,players[p].isPlayable()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(factor*c*9),handYs[b]-(turn%2==p&&((players[turn%2]).getCursor()==c)?2:0));
+            GraphicsUtil.drawImage(g,players[p].isHuman()?verticalCardImage(players[p].cardAt(c)):verticalCoverImage(),handXs[b]+(factor*c*9),handYs[b]-(turn%2==p&&((players[turn%2]).getCursor()==c)?2:0));
          }
    }
    protected void paintWall(Graphics g)
@@ -215,15 +215,15 @@ public abstract class TableCanvas extends Canvas
 	   GraphicsUtil.drawImage(g,pointIcon,21,88);
       for(int i=0;i<players.length;i++)
       {
-    	  if(players[i].isPlayable())
+    	  if(players[i].isHuman())
     	  {
-    		  // Negative limits show as 0, because drawNumber rejects negatives. The human's
+    		  // Negative points show as 0, because drawNumber rejects negatives. The human's
     		  // number goes at y=96, the other at y=113.
-    		  drawNumber(g,numberSheet,((int)(players[i].getLimit())<0?0:((int)(players[i].getLimit()))),56,96,1,0);
+    		  drawNumber(g,numberSheet,((int)(players[i].getPoints())<0?0:((int)(players[i].getPoints()))),56,96,1,0);
     	  }
     	  else
     	  {
-    		  drawNumber(g,numberSheet,((int)(players[i].getLimit())<0?0:((int)(players[i].getLimit()))),56,113,1,0);
+    		  drawNumber(g,numberSheet,((int)(players[i].getPoints())<0?0:((int)(players[i].getPoints()))),56,113,1,0);
     	  }
       }
    }

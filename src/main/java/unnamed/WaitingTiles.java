@@ -7,10 +7,10 @@ public class WaitingTiles {
 	private byte[] tiles;
 
 	public WaitingTiles(TileWall wall, CardPile pile, byte sourceTile) {
-		// Reads positions from 131 downward, two more for each backDrawCount. Until the pile is
-		// finished only odd positions count, e.g. backDrawCount 1 gives 131 and 129.
+		// Reads positions from 131 downward, two more for each backDrawCount. Until the pile's ready
+		// declaration is confirmed only odd positions count, e.g. backDrawCount 1 gives 131 and 129.
 		for (short pos = 131; pos > 129 - 2 * wall.getBackDrawCount(); --pos) {
-			if (pile.isFinished() || pos % 2 != 0) {
+			if (pile.isReadyConfirmed() || pos % 2 != 0) {
 				// each indicator points to the next tile, wrapping within its suit or honour group
 				byte nextTile = wall.getTile(pos) != 9
 						? wall.getTile(pos) != 19
@@ -24,9 +24,9 @@ public class WaitingTiles {
 
 		// Declared melds are expanded back into their tiles using the claim codes 10 to 15; code
 		// 15 yields four copies.
-		for (byte meld = 0; meld < pile.markCount(); ++meld) {
-			byte meldType = pile.markAt(meld);
-			byte tile = pile.originAt(meld);
+		for (byte meld = 0; meld < pile.meldCount(); ++meld) {
+			byte meldType = pile.meldTypeAt(meld);
+			byte tile = pile.meldTileAt(meld);
 			hand = ArrayUtil.append(hand, tile);
 			switch (meldType) {
 			case 10:

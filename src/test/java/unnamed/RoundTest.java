@@ -50,18 +50,18 @@ public class RoundTest {
 		MenuScreen menu = Table.dealt();
 		CardPile player = Table.hand(Table.human(), LOOSE), handset = Table.hand(Table.handset(), HANDSET_LOOSE);
 		frames(menu, 1);
-		assertTrue(player.isChanged());
+		assertTrue(player.hasLastCard());
 		menu.keyPressed(LEFT);
 		assertEquals(12, player.getCursor());
 		menu.keyPressed(RIGHT);
 		menu.keyPressed(RIGHT);
 		assertEquals(0, player.getCursor());
 		menu.keyPressed(UP);
-		assertTrue(player.isPaused());
+		assertTrue(player.isReadyDeclared());
 		menu.keyPressed(DOWN);
-		assertFalse(player.isPaused());
+		assertFalse(player.isReadyDeclared());
 		menu.keyPressed(SELECT);
-		assertEquals(1, player.revealedAt(0));
+		assertEquals(1, player.discardAt(0));
 		RulesTest.assertSorted(player, 13);
 
 		// The handset draws, then discards after two 500 ms timers; ticks meanwhile draw nothing.
@@ -70,10 +70,10 @@ public class RoundTest {
 		byte drawn = handset.getLastCard();
 		frames(menu, 2);
 		assertEquals(drawn, handset.getLastCard());
-		for (int i = 0; i < 100 && handset.revealedCount() == 0; i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && handset.discardCount() == 0; i++) Thread.sleep(50);
 		Thread.sleep(1200);
-		assertEquals(1, handset.revealedCount());
-		assertEquals(1, player.revealedCount());
+		assertEquals(1, handset.discardCount());
+		assertEquals(1, player.discardCount());
 		assertEquals(13, handset.cardCount());
 		assertTrue(timerThreads.containsAll(timerThreads()));
 	}
@@ -98,7 +98,7 @@ public class RoundTest {
 		assertEquals(GameController.STATE_KAN, GameController.screenState);
 		menu.keyPressed(UP);
 		menu.keyPressed(SELECT);
-		assertEquals(15, player.markAt((byte) 0));
+		assertEquals(15, player.meldTypeAt((byte) 0));
 		assertEquals(1, Table.wall().getBackDrawCount());
 		RulesTest.assertSorted(player, 10);
 
@@ -111,7 +111,7 @@ public class RoundTest {
 		menu.keyPressed(SELECT);
 		frames(menu, 2);
 		menu.keyPressed(SELECT);
-		assertEquals(1, player.revealedCount());
+		assertEquals(1, player.discardCount());
 		assertEquals(13, player.cardCount());
 	}
 
@@ -132,8 +132,8 @@ public class RoundTest {
 		menu.keyPressed(SELECT);
 		assertEquals(GameController.STATE_TABLE, GameController.screenState);
 		frames(menu, 1);
-		assertTrue(player.isChanged());
-		assertEquals(0, player.markCount());
+		assertTrue(player.hasLastCard());
+		assertEquals(0, player.meldCount());
 	}
 
 	@Test
@@ -147,12 +147,12 @@ public class RoundTest {
 		menu.keyPressed(UP);
 		menu.keyPressed(LEFT);
 		menu.keyPressed(SELECT);
-		assertEquals(13, player.markAt((byte) 0));
+		assertEquals(13, player.meldTypeAt((byte) 0));
 		assertEquals(10, player.cardCount());
-		assertEquals(0, handset.revealedCount());
+		assertEquals(0, handset.discardCount());
 		frames(menu, 1);
 		menu.keyPressed(SELECT);
-		assertEquals(1, player.revealedCount());
+		assertEquals(1, player.discardCount());
 		assertEquals(10, player.cardCount());
 	}
 
@@ -162,8 +162,8 @@ public class RoundTest {
 		CardPile handset = Table.hand(Table.handset(), 9, 9, 11, 14, 17, 21, 24, 27, 31, 33, 41, 42, 43);
 		Table.hand(Table.human(), LOOSE);
 		Table.discard(Table.seat(true), 9);
-		assertEquals(13, handset.markAt((byte) 0));
-		assertEquals(1, handset.revealedCount());
+		assertEquals(13, handset.meldTypeAt((byte) 0));
+		assertEquals(1, handset.discardCount());
 		assertEquals(10, handset.cardCount());
 	}
 
@@ -176,7 +176,7 @@ public class RoundTest {
 		menu.keyPressed(SELECT);
 		frames(menu, 1);
 		assertEquals(GameController.STATE_SCORE, GameController.screenState);
-		assertTrue(player.getLimit() > 40000);
+		assertTrue(player.getPoints() > 40000);
 	}
 
 	@Test
@@ -188,7 +188,7 @@ public class RoundTest {
 		assertEquals(GameController.STATE_DISCARD_WIN, GameController.screenState);
 		menu.keyPressed(SELECT);
 		assertEquals(GameController.STATE_SCORE, GameController.screenState);
-		assertTrue(player.getLimit() > 40000);
+		assertTrue(player.getPoints() > 40000);
 	}
 
 	@Test
@@ -200,10 +200,10 @@ public class RoundTest {
 		assertEquals(GameController.STATE_WINNING_HAND, GameController.screenState);
 		frames(menu, 1);
 		assertEquals(GameController.STATE_SCORE, GameController.screenState);
-		assertTrue(handset.getLimit() > 40000);
-		assertEquals(80000, handset.getLimit() + player.getLimit());
-		assertEquals("" + handset.getLimit(), GameController.store.get("HANDHELD_SCORE"));
-		assertEquals("" + player.getLimit(), GameController.store.get("HUMAN_SCORE"));
+		assertTrue(handset.getPoints() > 40000);
+		assertEquals(80000, handset.getPoints() + player.getPoints());
+		assertEquals("" + handset.getPoints(), GameController.store.get("HANDHELD_SCORE"));
+		assertEquals("" + player.getPoints(), GameController.store.get("HUMAN_SCORE"));
 		menu.keyPressed(SELECT);
 		assertSame(handset, Table.players()[0]);
 		assertEquals("HANDHELD", core.util.Storage.open("SGMJ").get("BANKER"));
@@ -214,13 +214,13 @@ public class RoundTest {
 		MenuScreen menu = Table.dealt();
 		CardPile player = Table.hand(Table.human(), LOOSE);
 		Table.hand(Table.handset(), HANDSET_LOOSE);
-		player.allocRevealed(20);
+		player.allocDiscards(20);
 		Table.discard(Table.seat(false), 41);
 		assertEquals(GameController.STATE_EXHAUSTIVE_DRAW, GameController.screenState);
 		CardPile dealer = Table.players()[0];
 		menu.keyPressed(SELECT);
 		assertSame(dealer, Table.players()[0]);
-		assertEquals(0, player.revealedCount());
+		assertEquals(0, player.discardCount());
 		assertEquals(GameController.STATE_DEAL, GameController.screenState);
 	}
 
@@ -230,7 +230,7 @@ public class RoundTest {
 		int next = Table.nextFront();
 		CardPile player = Table.hand(Table.human(), waitingOn(next));
 		Table.hand(Table.handset(), HANDSET_LOOSE);
-		player.allocRevealed(20);
+		player.allocDiscards(20);
 		Table.discard(Table.seat(false), next == 43 ? 42 : 43);
 		assertEquals(GameController.STATE_LAST_DRAWS, GameController.screenState);
 		frames(menu, 1);
@@ -238,6 +238,6 @@ public class RoundTest {
 		menu.keyPressed(SELECT);
 		frames(menu, 1);
 		assertEquals(GameController.STATE_SCORE, GameController.screenState);
-		assertTrue(player.getLimit() > 40000);
+		assertTrue(player.getPoints() > 40000);
 	}
 }

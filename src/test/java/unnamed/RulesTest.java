@@ -137,10 +137,10 @@ public class RulesTest {
 		CardPile discard = pile(READY);
 		discard.setLastCard((byte) 2);
 		discard.setCursor((byte) 12);
-		discard.revealCurrent();
-		assertEquals(21, discard.lastRevealed());
+		discard.discardCurrent();
+		assertEquals(21, discard.lastDiscard());
 		assertSorted(discard, 13);
-		assertFalse(discard.isChanged());
+		assertFalse(discard.hasLastCard());
 
 		CardPile chow = pile(1, 4, 4, 6, 6, 9, 11, 13, 15, 17, 19, 21, 23);
 		chow.play((byte) 11, (byte) 5);
@@ -151,13 +151,13 @@ public class RulesTest {
 		concealed.setLastCard((byte) 5);
 		concealed.applyMove(RuleChecker.KIND_TRIPLE, (byte) 5);
 		assertSorted(concealed, 10);
-		assertEquals(15, concealed.markAt((byte) 0));
-		assertTrue(concealed.isFresh());
+		assertEquals(15, concealed.meldTypeAt((byte) 0));
+		assertTrue(concealed.isConcealed());
 
 		CardPile added = claimed(13, 5, 5, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27, 29);
 		added.setLastCard((byte) 3);
 		added.applyMove(RuleChecker.KIND_SPECIAL, (byte) 0);
-		assertEquals(14, added.markAt((byte) 0));
+		assertEquals(14, added.meldTypeAt((byte) 0));
 		assertArrayEquals(bytes(3, 11, 13, 15, 17, 19, 21, 23, 25, 27), added.getCards());
 	}
 
@@ -175,7 +175,7 @@ public class RulesTest {
 		}
 		CardPile pungOfOnes = claimed(13, 1, 1, 1, 1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21);
 		assertEquals(5, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).countMatchingTiles());
-		pungOfOnes.finish();
+		pungOfOnes.confirmReady();
 		assertEquals(2, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).getWaitingTiles().length);
 	}
 
@@ -190,10 +190,10 @@ public class RulesTest {
 		TableCanvas.wall = new TileWall((byte) 0);
 		while (new WaitingTiles(TableCanvas.wall, player, (byte) drawn).countMatchingTiles() != dora) TableCanvas.wall.shuffle();
 		new ScoreScreen().calculateScore();
-		assertEquals(80000, player.getLimit() + handset.getLimit());
-		assertEquals("" + player.getLimit(), TableCanvas.storage.get("HUMAN_SCORE"));
-		assertEquals("" + handset.getLimit(), TableCanvas.storage.get("HANDHELD_SCORE"));
-		return player.getLimit() - 40000;
+		assertEquals(80000, player.getPoints() + handset.getPoints());
+		assertEquals("" + player.getPoints(), TableCanvas.storage.get("HUMAN_SCORE"));
+		assertEquals("" + handset.getPoints(), TableCanvas.storage.get("HANDHELD_SCORE"));
+		return player.getPoints() - 40000;
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class StageTest {
 		byte human = Table.seat(true);
 		CardPile player = Table.hand(Table.players()[human], 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21);
 		player.setLastCard((byte) 21);
-		Table.players()[1 - human].setLimit(handsetPoints);
+		Table.players()[1 - human].setPoints(handsetPoints);
 		Table.set(human, human);
 		GameController.screenState = GameController.STATE_SCORE;
 		GameController.scoreScreen.calculateScore();
@@ -30,14 +30,14 @@ public class StageTest {
 		win(1);
 		assertEquals(2, MenuScreen.mode);
 		assertEquals(GameController.STATE_ROUND_START, GameController.screenState);
-		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getLimit());
-		assertEquals(MenuScreen.delays[2], Table.players()[Table.seat(false)].getLimit());
+		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getPoints());
+		assertEquals(MenuScreen.delays[2], Table.players()[Table.seat(false)].getPoints());
 
 		MenuScreen.mode = 4;
 		win(1);
 		assertEquals(1, MenuScreen.mode);
 		assertEquals(MenuScreen.stateStart, MenuScreen.state);
-		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getLimit());
-		assertEquals(MenuScreen.delays[1], Table.players()[Table.seat(false)].getLimit());
+		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getPoints());
+		assertEquals(MenuScreen.delays[1], Table.players()[Table.seat(false)].getPoints());
 	}
 }

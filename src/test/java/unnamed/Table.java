@@ -49,7 +49,7 @@ class Table {
 	}
 
 	static byte seat(boolean human) {
-		return (byte) (TableCanvas.players[0].isPlayable() == human ? 0 : 1);
+		return (byte) (TableCanvas.players[0].isHuman() == human ? 0 : 1);
 	}
 
 	/** Replaces the pile's tiles by the given ones, sorted as the game keeps them. */
