@@ -19,19 +19,13 @@ public class MenuScreen extends TableCanvas {
 	protected static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	protected static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	
-	public static final int keyNone = -1;
-    public static final int keyLeftSoft = -6;
-    public static final int keyRightSoft = -2;
-    public static final int keySelect = -5;
+    public static final int keyDown = -6;
+    public static final int keyRight = -5;
     public static final int keyFire = -20;
     public static final int keyOkSoft = -22;
     public static final int keyCancelSoft = -21;
     protected static final int keyBack = -3;
-    /**
-     * keyUpAlt has the same value as keyRightSoft, and keyUp the same as keyNone. No switch can
-     * list both keys of such a pair as case labels.
-     */
-    protected static final int keyUpAlt = -2;
+    protected static final int keyLeft = -2;
     protected static final int keyUp = -1; 
 
 	protected static final int stateSplashA = 0;
@@ -45,9 +39,9 @@ public class MenuScreen extends TableCanvas {
 	protected static final int stateGameMenu = 8;
 	protected static final int statePaused = 9;
 	
-    public static final int[] delays = {40000, 40000, 50000, 60000, 70000, 15 * 60000};
+    public static final int[] stagePoints = {40000, 40000, 50000, 60000, 70000, 15 * 60000};
                                            
-    public static int mode = 1;
+    public static int stage = 1;
     /**
      * Starts at -3. The splash stages -3, -2, -1 and stateSplashA each advance by one on any key,
      * ending at stateStart.
@@ -355,7 +349,7 @@ public class MenuScreen extends TableCanvas {
             	
             case stateStart:
                     switch (key) {
-                        // keyUp moves up and keyLeftSoft moves down, and both wrap around the four
+                        // keyUp moves up and keyDown moves down, and both wrap around the four
                         // entries.
                         case keyUp:
                         	if (menuIndex > 0) {
@@ -366,7 +360,7 @@ public class MenuScreen extends TableCanvas {
                         	
                         	GameMIDlet.repaintPending =(true);
                             return;
-                        case keyLeftSoft:
+                        case keyDown:
                             if (menuIndex < menuItems.length-1) {
                                 ++menuIndex;
                             } else {
@@ -385,7 +379,7 @@ public class MenuScreen extends TableCanvas {
                                     state = stateGame;
                                     GameController.screenState = GameController.STATE_ROUND_START;
                                     GameController.dealScreen.startRound(false);
-                                    mode = 1;
+                                    stage = 1;
                                     GameMIDlet.repaintPending =(true);
                                     break;
                                 case 1:
@@ -415,7 +409,7 @@ public class MenuScreen extends TableCanvas {
                         }
                         GameMIDlet.repaintPending =(true);
                         return;
-                    case keyLeftSoft:
+                    case keyDown:
                         if (returnIndex < 2) {
                             ++returnIndex;
                         } else {
@@ -448,13 +442,13 @@ public class MenuScreen extends TableCanvas {
                         state = stateReturn;
                         GameMIDlet.repaintPending =(true);
                         break;
-                    case keyLeftSoft:
+                    case keyDown:
                     case keyUp:
                         // There are only two rows, so the row flips between 0 and 1.
                         settingsRow = settingsRow == 0 ? 1 : 0;
                         GameMIDlet.repaintPending =(true);
                         break;
-                    case keySelect:
+                    case keyRight:
                         if (settingsRow == 1) {
                             vibrateOption = vibrateOption == 0 ? 1 : 0;
                         } else {
@@ -462,7 +456,7 @@ public class MenuScreen extends TableCanvas {
                         }
                         GameMIDlet.repaintPending =(true);
                         break;
-                    case keyUpAlt:
+                    case keyLeft:
                         if (settingsRow == 1) {
                             vibrateOption = vibrateOption == 0 ? 1 : 0;
                         } else {
@@ -478,7 +472,7 @@ public class MenuScreen extends TableCanvas {
             			state = stateStart;
             			GameMIDlet.repaintPending =(true);
             			break;
-            		case keySelect:
+            		case keyRight:
             			// Page moves stop at the first and last page here, unlike the wrap in
             			// drawHelpPage.
             			if (helpPageIndex < helpPageCount - 1) {
@@ -486,7 +480,7 @@ public class MenuScreen extends TableCanvas {
                         }
                     	GameMIDlet.repaintPending =(true);
                         break;
-            		case keyUpAlt:
+            		case keyLeft:
             			if (helpPageIndex > 0) {
                             --helpPageIndex;
                         }

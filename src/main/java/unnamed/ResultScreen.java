@@ -27,7 +27,7 @@ public class ResultScreen extends TableCanvas implements Updatable
       // held at once.
       this.background=null;
       System.gc();
-      this.background=GraphicsUtil.loadImage("/imgs/bg"+MenuScreen.mode+".png");
+      this.background=GraphicsUtil.loadImage("/imgs/bg"+MenuScreen.stage+".png");
       scrolling=true;
       enemies=list;
       for(int i=0;i<list.length;i++)
@@ -40,9 +40,9 @@ public class ResultScreen extends TableCanvas implements Updatable
          }
       }
       // Negative scores count as 0. The multiply comes before the divide to keep precision. With
-      // delays 100, score 40 and a 408 px image: 60*(208-408)/100 = -120. With score 0 the image
-      // bottom meets the 208 px screen.
-      this.scrollTarget=(MenuScreen.delays[MenuScreen.mode]-(enemyScore<=0?0:enemyScore))*(208-background.getHeight())/MenuScreen.delays[MenuScreen.mode];
+      // stage points 100, score 40 and a 408 px image: 60*(208-408)/100 = -120. With score 0 the
+      // image bottom meets the 208 px screen.
+      this.scrollTarget=(MenuScreen.stagePoints[MenuScreen.stage]-(enemyScore<=0?0:enemyScore))*(208-background.getHeight())/MenuScreen.stagePoints[MenuScreen.stage];
    }
 
    public void update(){GameMIDlet.setRepaintDelay(100);}
@@ -83,18 +83,18 @@ public class ResultScreen extends TableCanvas implements Updatable
       switch(GameMIDlet.minisoyoGameAction(GameMIDlet.minisoyoKeyConvert(keycode)))
       {
          case FIRE:
-            // The opponent is out of points. The mode advances through 4; after the fourth stage
+            // The opponent is out of points. The stage advances through 4; after the fourth stage
             // both sides go back to stage 1's points and play returns to the title menu.
             if(enemyScore<=0)
             {
                System.out.println("out0");
-               if(MenuScreen.mode<4)
+               if(MenuScreen.stage<4)
                {
 
-                  MenuScreen.mode++;
-                  // The human points reset to delays[0], and the opponent's to the new mode's
-                  // delay.
-                  for(int i=0;i<enemies.length;i++)players[i].setPoints(enemies[i].isHuman()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+                  MenuScreen.stage++;
+                  // The human points reset to stagePoints[0], and the opponent's to the new stage's
+                  // points.
+                  for(int i=0;i<enemies.length;i++)players[i].setPoints(enemies[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
 
                   GameController.dealScreen.startRound(false);
                   GameController.screenState=GameController.STATE_ROUND_START;
@@ -104,8 +104,8 @@ public class ResultScreen extends TableCanvas implements Updatable
                else
                {
                   System.out.println("out1");
-                  MenuScreen.mode=1;
-                  for(int i=0;i<enemies.length;i++)enemies[i].setPoints(enemies[i].isHuman()?MenuScreen.delays[0]:MenuScreen.delays[MenuScreen.mode]);
+                  MenuScreen.stage=1;
+                  for(int i=0;i<enemies.length;i++)enemies[i].setPoints(enemies[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
                   MenuScreen.state=MenuScreen.stateStart;
                   GameMIDlet.setRepaintDelay(100);
                   background=null;
@@ -114,7 +114,7 @@ public class ResultScreen extends TableCanvas implements Updatable
             }
             else
             {
-               // The opponent still has points, so the same mode is dealt again.
+               // The opponent still has points, so the same stage is dealt again.
                System.out.println("out2");
                for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getPoints()       );
                GameController.dealScreen.startRound(false);

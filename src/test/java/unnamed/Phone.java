@@ -68,7 +68,7 @@ class Phone {
 		started.setAccessible(true);
 		started.setBoolean(null, false);
 		MenuScreen.state = -3;
-		MenuScreen.mode = 1;
+		MenuScreen.stage = 1;
 		TableCanvas.winner = 0;
 		GameMIDlet midlet = new GameMIDlet();
 		// The repaint threads of earlier launches never end: point them at the new canvas, so

@@ -24,20 +24,20 @@ public class StageTest {
 	public void theSameStageUntilTheHandsetIsOutOfPointsAndTheTitleMenuAfterTheFourth() throws Exception {
 		Table.start();
 		win(1000000);
-		assertEquals(1, MenuScreen.mode);
+		assertEquals(1, MenuScreen.stage);
 		assertEquals(GameController.STATE_ROUND_START, GameController.screenState);
 
 		win(1);
-		assertEquals(2, MenuScreen.mode);
+		assertEquals(2, MenuScreen.stage);
 		assertEquals(GameController.STATE_ROUND_START, GameController.screenState);
-		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getPoints());
-		assertEquals(MenuScreen.delays[2], Table.players()[Table.seat(false)].getPoints());
+		assertEquals(MenuScreen.stagePoints[0], Table.players()[Table.seat(true)].getPoints());
+		assertEquals(MenuScreen.stagePoints[2], Table.players()[Table.seat(false)].getPoints());
 
-		MenuScreen.mode = 4;
+		MenuScreen.stage = 4;
 		win(1);
-		assertEquals(1, MenuScreen.mode);
+		assertEquals(1, MenuScreen.stage);
 		assertEquals(MenuScreen.stateStart, MenuScreen.state);
-		assertEquals(MenuScreen.delays[0], Table.players()[Table.seat(true)].getPoints());
-		assertEquals(MenuScreen.delays[1], Table.players()[Table.seat(false)].getPoints());
+		assertEquals(MenuScreen.stagePoints[0], Table.players()[Table.seat(true)].getPoints());
+		assertEquals(MenuScreen.stagePoints[1], Table.players()[Table.seat(false)].getPoints());
 	}
 }
