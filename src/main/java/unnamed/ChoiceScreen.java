@@ -32,12 +32,12 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
         // FIRE passes the turn before returning to the table. UP hands the pieces to the claim
         // choice screen.
-        if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+        if (GameMIDlet.minisoyoGameAction(keyCode) == FIRE) {
             turn++;
             GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.clearAwaitingInput();
             GameMIDlet.setRepaintDelay(100);
-        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == UP) {
             GameController.screenState = GameController.STATE_CLAIM_CHOICE;
             GameController.claimChoiceScreen.setOptions(pieceData);
             GameMIDlet.setRepaintDelay(100);

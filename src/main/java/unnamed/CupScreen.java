@@ -31,7 +31,7 @@ public class CupScreen extends TableCanvas implements Updatable {
 
     public void keyPressed(int keyCode) {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
-        if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+        if (GameMIDlet.minisoyoGameAction(keyCode) == FIRE) {
             // FIRE records whose turn it is, 0 or 1, and moves on to the winning hand screen.
             TableCanvas.winner = (byte) (turn % 2);
             GameController.screenState = GameController.STATE_WINNING_HAND;

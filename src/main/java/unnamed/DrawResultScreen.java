@@ -25,7 +25,6 @@ public class DrawResultScreen extends TableCanvas {
 			// A new cache lets the card images be garbage collected before the deal screen
 			// returns to the round start.
 			cardImageCache = new Hashtable<>();
-			cardImageCache = new Hashtable<>();
 			System.gc();
 			GameController.screenState = GameController.STATE_ROUND_START;
 			GameController.dealScreen.startRound(true);

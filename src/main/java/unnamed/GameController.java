@@ -193,7 +193,7 @@ class GameController {
 	}
 
 	public void update() {
-		System.out.println("mjStatus:".concat(String.valueOf(String.valueOf(screenState))));
+		System.out.println("mjStatus:" + screenState);
 		switch (screenState) {
 		case STATE_ROUND_START: {
 			// The round start lasts a single tick: it switches to the deal, starts the swap screen and

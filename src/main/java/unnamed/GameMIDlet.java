@@ -62,7 +62,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 				if(repaintPending)
 				{
 					repaintPending = false;
-					((Canvas)gameCanvas).repaint();
+					gameCanvas.repaint();
 				}
 			}
 			catch (Exception e)
@@ -77,7 +77,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 		TrialOnLaunches.clearIsCheckedExpiration();
 		instance.destroyApp(true);
 		TrialOnLaunches.clearIsCheckedExpiration();
-		((MIDlet)instance).notifyDestroyed();
+		instance.notifyDestroyed();
 		instance = null;
 	}
 

@@ -25,7 +25,6 @@ public class GameScreen extends TableCanvas implements Updatable {
 	 * Passing false ends input mode and at once takes a turn with a back draw.
 	 */
 	public void setAwaitingInput(boolean value) {
-		awaitingInput = false;
 		awaitingInput = value;
 		if (!awaitingInput) {
 			takeTurn(wall.drawBack());

@@ -143,7 +143,7 @@ public class MenuScreen extends TableCanvas {
      */
     public void drawSplash(Graphics g, int i) {
         GameMIDlet.setRepaintDelay(100);
-        if(splashImage==(null)){
+        if(splashImage==null){
         	switch(i){
             case -1:
             	splashImage =loadImage("mm");
@@ -167,7 +167,7 @@ public class MenuScreen extends TableCanvas {
         	g.drawImage(splashImage, 88,104, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             // 显示足够帧数后模拟一次按键，进入下一画面
-            keyPressed(48);
+            keyPressed(KEY_NUM0);
 
         }
     }
@@ -231,30 +231,30 @@ public class MenuScreen extends TableCanvas {
      * again in red, so returnIndex must stay within 0..2.
      */
     public void drawReturnMenu(Graphics g) {
-            int DWidth = 42;
-            int DHeight = 80;
-            final String[] t_DMenu = new String[]{"返回游戏","回主菜单","退出游戏"};
+            int boxX = 42;
+            int boxY = 80;
+            final String[] returnItems = new String[]{"返回游戏","回主菜单","退出游戏"};
             
             //补充背景色的区域
             g.setColor(0);
-            g.fillRect(DWidth+1, DHeight-32, 93, 87);
+            g.fillRect(boxX+1, boxY-32, 93, 87);
             //白框
             g.setColor(0xffffff);
-            g.drawRect(DWidth, DHeight-32, 94, 87);
+            g.drawRect(boxX, boxY-32, 94, 87);
           
-            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_SMALL));
+            g.setFont(smallFont);
             //DMenU共三个选项
-            for (int i = 0; i < t_DMenu.length; i++) {
+            for (int i = 0; i < returnItems.length; i++) {
                 //绘制
-                g.drawString(t_DMenu[i], DWidth+20, 25+DHeight + (i-2) * 20, Graphics.TOP|Graphics.LEFT);
-                g.fillRect(DWidth+9, 4+25+DHeight + (i-2) * 20, 4, 4);
+                g.drawString(returnItems[i], boxX+20, 25+boxY + (i-2) * 20, Graphics.TOP|Graphics.LEFT);
+                g.fillRect(boxX+9, 4+25+boxY + (i-2) * 20, 4, 4);
             }
 
             g.setColor(0xff0000);
             //处理光标位置
-            g.fillRect(DWidth+9, 0+DHeight + 4 + (returnIndex-2) * 20+25, 4, 4);
-            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN ,Font.SIZE_SMALL));
-            g.drawString(t_DMenu[returnIndex], DWidth+20, DHeight + (returnIndex-2) * 20+25, Graphics.TOP| Graphics.LEFT);
+            g.fillRect(boxX+9, boxY + 4 + (returnIndex-2) * 20+25, 4, 4);
+            g.setFont(smallFont);
+            g.drawString(returnItems[returnIndex], boxX+20, boxY + (returnIndex-2) * 20+25, Graphics.TOP| Graphics.LEFT);
 
     }
 
@@ -316,7 +316,6 @@ public class MenuScreen extends TableCanvas {
      * convert it themselves.
      */
     public void keyPressed(int keyCode) {
-        int key = keyCode;
         switch (state) {
 
             case -3:
@@ -348,7 +347,7 @@ public class MenuScreen extends TableCanvas {
                 return;
             	
             case stateStart:
-                    switch (key) {
+                    switch (keyCode) {
                         // keyUp moves up and keyDown moves down, and both wrap around the four
                         // entries.
                         case keyUp:
@@ -399,7 +398,7 @@ public class MenuScreen extends TableCanvas {
                     }
                 return;
             case stateReturn:
-            	switch (key) {
+            	switch (keyCode) {
                     case keyUp:
                         if (returnIndex > 0) {
                             --returnIndex;
@@ -436,7 +435,7 @@ public class MenuScreen extends TableCanvas {
                 }
                 return;
             case stateSettings:
-                switch (key) {
+                switch (keyCode) {
                     case keyOkSoft:
                     case keyCancelSoft:
                         state = stateReturn;
@@ -467,7 +466,7 @@ public class MenuScreen extends TableCanvas {
                 }
                 // 设置页的按键继续按帮助页的按键处理
              case stateHelp:
-            	switch(key){
+            	switch(keyCode){
             		case keyCancelSoft:
             			state = stateStart;
             			GameMIDlet.repaintPending =(true);
@@ -489,7 +488,7 @@ public class MenuScreen extends TableCanvas {
             	}
                 break;
             case stateAbout:
-            	switch(key){
+            	switch(keyCode){
             		case keyCancelSoft:
             			state = stateStart;
             			GameMIDlet.repaintPending =(true);
@@ -499,8 +498,8 @@ public class MenuScreen extends TableCanvas {
             case stateGame:
                 // The board sees every key first, soft keys included, before those keys switch
                 // screens.
-                board.keyPressed(key);
-                switch(key){
+                board.keyPressed(keyCode);
+                switch(keyCode){
                 	case keyOkSoft:
                         state = stateReturn;
                         GameMIDlet.repaintPending =(true);
@@ -514,7 +513,7 @@ public class MenuScreen extends TableCanvas {
                 return;
 
             case statePaused:
-            	switch(key){
+            	switch(keyCode){
             		case keyCancelSoft:
             			state = stateGame;
             			GameMIDlet.repaintPending =(true);
@@ -561,7 +560,7 @@ public class MenuScreen extends TableCanvas {
     public static Image loadImage(String name) {
         Image image = null;
         try {
-        	image = Image.createImage(new StringBuffer("/imgs/").append(name).append(".png")+"");
+        	image = Image.createImage(new StringBuffer("/imgs/").append(name).append(".png").toString());
         } catch (Exception e) {
         e.printStackTrace();
         }

@@ -18,12 +18,8 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 	}
 
 	public void keyPressed(int keyCode) {
-		Object pending = null;
 		int key = GameMIDlet.minisoyoKeyConvert(keyCode);
-		ResultScreen2 self = this;
-		int offset = 0;
-		Object extra = null;
-		if (GameMIDlet.minisoyoGameAction(key) == 8) {
+		if (GameMIDlet.minisoyoGameAction(key) == FIRE) {
 			GameController.screenState = GameController.STATE_SCORE;
 			GameController.scoreScreen.calculateScore();
 			GameMIDlet.setRepaintDelay(100);

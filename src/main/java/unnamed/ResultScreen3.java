@@ -34,15 +34,15 @@ public class ResultScreen3 extends TableCanvas implements Updatable {
         // UP goes to the kan choice screen with the moves. FIRE goes back to the table,
         // where the player, who holds a drawn tile, discards. LEFT also undoes the current
         // player's ready declaration first.
-        if (GameMIDlet.minisoyoGameAction(keyCode) == 1) {
+        if (GameMIDlet.minisoyoGameAction(keyCode) == UP) {
             GameController.screenState = GameController.STATE_KAN_CHOICE;
             GameController.kanChoiceScreen.setOptions(moves);
             GameMIDlet.setRepaintDelay(100);
-        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 8) {
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == FIRE) {
             GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.setAwaitingInput(true);
             GameMIDlet.setRepaintDelay(100);
-        } else if (GameMIDlet.minisoyoGameAction(keyCode) == 2) {
+        } else if (GameMIDlet.minisoyoGameAction(keyCode) == LEFT) {
             players[turn % 2].cancelReady();
             GameController.screenState = GameController.STATE_TABLE;
             GameController.tableScreen.setAwaitingInput(true);

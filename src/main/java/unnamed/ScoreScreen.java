@@ -121,9 +121,8 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		keyCode = GameMIDlet.minisoyoGameAction(keyCode);
 		if (keyCode == Canvas.FIRE)
 		{
-			// Dropping the caches and both images frees them before the next screen. The winner's
-			// side chooses the next state: 14 for the human player, 0 otherwise.
-			cardImageCache = new Hashtable();
+			// Dropping the cache and both images frees them before the next screen. The winner's
+			// side chooses the next state: the stage result for the human, else the round start.
 			cardImageCache = new Hashtable();
 			characterImage = null;
 			fanImage = null;

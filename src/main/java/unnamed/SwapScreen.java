@@ -67,10 +67,8 @@ public class SwapScreen extends TableCanvas {
 	public void drawSelected(Graphics g) {
 		for (byte i = 0; i < hand.cardCount(); i++) {
 			if (selected[i] == 1) {
-				int offset = 0;
-				int factor = 1;
 				Image image = verticalCoverImage();
-				GraphicsUtil.drawImage(g, image, 24 + factor * i * image.getWidth(), 171);
+				GraphicsUtil.drawImage(g, image, 24 + i * image.getWidth(), 171);
 			}
 		}
 	}
