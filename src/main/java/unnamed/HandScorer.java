@@ -56,20 +56,20 @@ public class HandScorer extends HandAnalyzer {
     private byte[][] melds;
     private byte windValue;
     private CardPile player;
-    private byte seed;
+    private byte winningTile;
     public static Hashtable fanCounts = new Hashtable();
 
-    public HandScorer(CardPile player, byte seed, byte roundWind)
+    public HandScorer(CardPile player, byte winningTile, byte roundWind)
     {
         super(player);
         // fanCounts is static, so building any scorer wipes the tags left by the previous one.
         this.fanCounts.clear();
-        this.seed = seed;
+        this.winningTile = winningTile;
         this.melds = new byte[0][];
         this.player = player;
         // Wind tiles are 31 to 34, so a round wind of 0 gives 31 and 3 gives 34.
         this.windValue = (byte)(roundWind + 31);
-        byte[] tiles = ArrayUtil.append(this.player.getCards(), seed);
+        byte[] tiles = ArrayUtil.append(this.player.getCards(), winningTile);
         ArrayUtil.sort(tiles);
         // The four decompositions are tried in turn and the first to use every tile wins, leaving
         // its rows in melds. If none succeeds, melds keeps the partial rows of the last attempt
@@ -709,7 +709,7 @@ public class HandScorer extends HandAnalyzer {
             return false;
         }
 
-        byte[] tiles = ArrayUtil.append(this.player.getCards(), this.seed);
+        byte[] tiles = ArrayUtil.append(this.player.getCards(), this.winningTile);
         ArrayUtil.sort(tiles);
         // Counts of ones and nines
         byte[] terminalCounts = new byte[2];

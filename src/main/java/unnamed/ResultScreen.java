@@ -7,7 +7,7 @@ import engine.graphics.GraphicsUtil;
 
 public class ResultScreen extends TableCanvas implements Updatable
 {
-   private CardPile[] enemies;
+   private CardPile[] piles;
    private int enemyScore;
    private Image background;
    private int sweepCount;
@@ -29,7 +29,7 @@ public class ResultScreen extends TableCanvas implements Updatable
       System.gc();
       this.background=GraphicsUtil.loadImage("/imgs/bg"+MenuScreen.stage+".png");
       scrolling=true;
-      enemies=list;
+      piles=list;
       for(int i=0;i<list.length;i++)
       {
          if(!list[i].isHuman())
@@ -94,7 +94,7 @@ public class ResultScreen extends TableCanvas implements Updatable
                   MenuScreen.stage++;
                   // The human points reset to stagePoints[0], and the opponent's to the new stage's
                   // points.
-                  for(int i=0;i<enemies.length;i++)players[i].setPoints(enemies[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
+                  for(int i=0;i<piles.length;i++)players[i].setPoints(piles[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
 
                   GameController.dealScreen.startRound(false);
                   GameController.screenState=GameController.STATE_ROUND_START;
@@ -105,7 +105,7 @@ public class ResultScreen extends TableCanvas implements Updatable
                {
                   System.out.println("out1");
                   MenuScreen.stage=1;
-                  for(int i=0;i<enemies.length;i++)enemies[i].setPoints(enemies[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
+                  for(int i=0;i<piles.length;i++)piles[i].setPoints(piles[i].isHuman()?MenuScreen.stagePoints[0]:MenuScreen.stagePoints[MenuScreen.stage]);
                   MenuScreen.state=MenuScreen.stateStart;
                   GameMIDlet.setRepaintDelay(100);
                   background=null;
@@ -116,7 +116,7 @@ public class ResultScreen extends TableCanvas implements Updatable
             {
                // The opponent still has points, so the same stage is dealt again.
                System.out.println("out2");
-               for(int i=0;i<enemies.length;i++)System.out.println(   "score < "+i+" >" +enemies[i].getPoints()       );
+               for(int i=0;i<piles.length;i++)System.out.println(   "score < "+i+" >" +piles[i].getPoints()       );
                GameController.dealScreen.startRound(false);
                GameController.screenState=GameController.STATE_ROUND_START;
                GameMIDlet.setRepaintDelay(100);

@@ -19,9 +19,9 @@ public class ScoreScreen extends TableCanvas implements Updatable
 	public static final byte[] cardOffsetsC = { 20, 20 };
 	public static final byte[] cardOffsetsD = { 8, 44 };
 
-	private byte[] handTiles;
-	private byte seatWind;
-	private byte roundWind;
+	private byte[] doraTiles;
+	private byte handFan;
+	private byte doraCount;
 	private int payoutScore;
 	private int revealedCount ;
 
@@ -51,14 +51,14 @@ public class ScoreScreen extends TableCanvas implements Updatable
 
 		payoutScore = 0;
 
-		WaitingTiles waitingTiles = new WaitingTiles(wall, players[winner], winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard());
-		handTiles = waitingTiles.getWaitingTiles();
-		roundWind = waitingTiles.countMatchingTiles();
+		WaitingTiles dora = new WaitingTiles(wall, players[winner], winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard());
+		doraTiles = dora.getDoraTiles();
+		doraCount = dora.countDora();
 		HandScorer handScorer = new HandScorer(players[winner], winner != turn % 2 ? players[turn % 2].lastDiscard() : players[winner].getLastCard(), wall.getWind());
-		seatWind = handScorer.calculateFan(winner == (turn % 2));
+		handFan = handScorer.calculateFan(winner == (turn % 2));
 
-		// Sum of calculateFan and countMatchingTiles, stored in the fields as named.
-		byte finalFan = (byte)(seatWind + roundWind);
+		// Sum of the hand's fan and its dora count.
+		byte finalFan = (byte)(handFan + doraCount);
 
 		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[winner].isHuman();
 		

@@ -2,11 +2,14 @@ package unnamed;
 
 import util.ArrayUtil;
 
+/**
+ * The dora that the dead wall's indicators show, and how many of them a winning hand holds.
+ */
 public class WaitingTiles {
-	private byte[] waitingTiles = new byte[0];
+	private byte[] doraTiles = new byte[0];
 	private byte[] tiles;
 
-	public WaitingTiles(TileWall wall, CardPile pile, byte sourceTile) {
+	public WaitingTiles(TileWall wall, CardPile pile, byte winningTile) {
 		// Reads positions from 131 downward, two more for each backDrawCount. Until the pile's ready
 		// declaration is confirmed only odd positions count, e.g. backDrawCount 1 gives 131 and 129.
 		for (short pos = 131; pos > 129 - 2 * wall.getBackDrawCount(); --pos) {
@@ -16,7 +19,7 @@ public class WaitingTiles {
 						? wall.getTile(pos) != 19
 						? wall.getTile(pos) != 29 ? wall.getTile(pos) != 34 ? wall.getTile(pos) != 43 ? (byte) (wall.getTile(pos) + 1) : (byte) 41 : (byte) 31
 						: (byte) 21 : (byte) 11 : (byte) 1;
-				this.waitingTiles = ArrayUtil.append(this.waitingTiles, nextTile);
+				this.doraTiles = ArrayUtil.append(this.doraTiles, nextTile);
 			}
 		}
 
@@ -57,21 +60,21 @@ public class WaitingTiles {
 			}
 		}
 
-		this.tiles = ArrayUtil.append(hand, sourceTile);
+		this.tiles = ArrayUtil.append(hand, winningTile);
 		ArrayUtil.sort(this.tiles);
 	}
 
-	public byte[] getWaitingTiles() {
-		return this.waitingTiles;
+	public byte[] getDoraTiles() {
+		return this.doraTiles;
 	}
 
-	public byte countMatchingTiles() {
+	public byte countDora() {
 		byte count = 0;
 
 		// A tile counts once for each matching entry, so a repeated entry counts it twice.
 		for (byte i = 0; i < this.tiles.length; ++i) {
-			for (byte j = 0; j < this.waitingTiles.length; ++j) {
-				if (this.tiles[i] == this.waitingTiles[j]) {
+			for (byte j = 0; j < this.doraTiles.length; ++j) {
+				if (this.tiles[i] == this.doraTiles[j]) {
 					++count;
 				}
 			}

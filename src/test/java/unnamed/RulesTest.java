@@ -171,12 +171,12 @@ public class RulesTest {
 	public void doraIndicatorsPointAtTheNextTileInTheirGroup() {
 		int[][] next = {{9, 1}, {19, 11}, {29, 21}, {34, 31}, {43, 41}, {5, 6}};
 		for (int i = 0; i < next.length; i++) {
-			assertArrayEquals(bytes(next[i][1]), new WaitingTiles(wallShowing(next[i][0]), pile(READY), (byte) 21).getWaitingTiles());
+			assertArrayEquals(bytes(next[i][1]), new WaitingTiles(wallShowing(next[i][0]), pile(READY), (byte) 21).getDoraTiles());
 		}
 		CardPile pungOfOnes = claimed(13, 1, 1, 1, 1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21);
-		assertEquals(5, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).countMatchingTiles());
+		assertEquals(5, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).countDora());
 		pungOfOnes.confirmReady();
-		assertEquals(2, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).getWaitingTiles().length);
+		assertEquals(2, new WaitingTiles(wallShowing(9), pungOfOnes, (byte) 1).getDoraTiles().length);
 	}
 
 	/** The player's self-drawn win scored on a table with the given dora; returns what the player gained. */
@@ -188,7 +188,7 @@ public class RulesTest {
 		TableCanvas.turn = 0;
 		TableCanvas.winner = 0;
 		TableCanvas.wall = new TileWall((byte) 0);
-		while (new WaitingTiles(TableCanvas.wall, player, (byte) drawn).countMatchingTiles() != dora) TableCanvas.wall.shuffle();
+		while (new WaitingTiles(TableCanvas.wall, player, (byte) drawn).countDora() != dora) TableCanvas.wall.shuffle();
 		new ScoreScreen().calculateScore();
 		assertEquals(80000, player.getPoints() + handset.getPoints());
 		assertEquals("" + player.getPoints(), TableCanvas.storage.get("HUMAN_SCORE"));
