@@ -83,7 +83,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					timer.schedule(new TimerTask() {
 						public void run() {
 							HandAnalyzer ha = new HandAnalyzer(players[turn%2]);
-							if (ha.isWinningHand()) {
+							if (ha.isReadyHand()) {
 								if (players[turn%2].isConcealed()) players[turn%2].declareReady();
 							} else {
 								players[turn%2].setCursor(ha.findDiscardIndex(players[turn%2].getLastCard()));
@@ -122,7 +122,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 		players[turn % 2].discardCurrent();
 		HandAnalyzer analyzer = new HandAnalyzer(players[turn % 2]);
 		// A ready declaration holds only if the hand is still ready after the discard; otherwise it is dropped.
-		if (players[turn % 2].isReadyDeclared() && analyzer.isWinningHand()) {
+		if (players[turn % 2].isReadyDeclared() && analyzer.isReadyHand()) {
 			players[turn % 2].confirmReady();
 		} else {
 			players[turn % 2].cancelReady();
@@ -130,7 +130,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 		HandAnalyzer analyzer2 = new HandAnalyzer(players[(turn + 1) % 2]);
 		// The opponent is checked for a win on the card just discarded before any other outcome.
 		if (analyzer2.isWinAfterDraw(players[turn % 2].lastDiscard()) && 
-				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastDiscard(), wall.getWind()).isWinningHand2()) {
+				new HandScorer(players[(turn + 1) % 2], players[turn % 2].lastDiscard(), wall.getWind()).hasYaku()) {
 			if (players[(turn + 1) % 2].isHuman()) {
 				GameController.screenState = GameController.STATE_DISCARD_WIN;
 				GameMIDlet.setRepaintDelay(100);
@@ -150,7 +150,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 			}
 			
 			// Needs at least one human player; pp stays null otherwise.
-			if (! new HandAnalyzer(pp).isWinningHand()) {
+			if (! new HandAnalyzer(pp).isReadyHand()) {
 				GameController.screenState = GameController.STATE_EXHAUSTIVE_DRAW;
 			} else {
 				GameController.screenState = GameController.STATE_LAST_DRAWS;

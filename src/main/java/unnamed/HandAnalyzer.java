@@ -10,8 +10,7 @@ import java.util.Random;
  */
 public class HandAnalyzer {
 	/**
-	 * The state arrays below use these codes as literals: 0 free, 1 sequence, 2 triplet, 3 pair, 4
-	 * left over.
+	 * Codes of the state arrays below: free, sequence, triplet, pair, left over.
 	 */
 	public static final byte UNASSIGNED = 0;
 	public static final byte MELD_SEQUENCE = 1;
@@ -31,92 +30,92 @@ public class HandAnalyzer {
 		this.tiles = cardPile.getCards();
 	}
 
-	public boolean isWinningHand() {
+	public boolean isReadyHand() {
 		// Four greedy orders are tried, scanning from either end with a different meld priority,
 		// because one greedy pass can miss a shape that another finds.
-		return this.isWinningOrderD() || this.isWinningOrderC() || this.isWinningOrderB() || this.isWinningOrderA() || this.isThirteenTileWait();
+		return this.isReadySequencesFirstFromBottom() || this.isReadyTripletsFirstFromBottom() || this.isReadySequencesFirstFromTop() || this.isReadyTripletsFirstFromTop() || this.isThirteenTileWait();
 	}
 
 	/**
 	 * Greedy pass from the top that tries a triplet, then a pair, then a sequence. It stops once
-	 * three tiles are left over or none is free; left-over values gather in melds for
-	 * isTwoTileWait.
+	 * three tiles are left over or none is free; left-over values gather in leftovers for
+	 * isOneTileShort.
 	 */
-	private boolean isWinningOrderA() {
+	private boolean isReadyTripletsFirstFromTop() {
 		byte[] state = new byte[this.tiles.length];
-		byte[] melds = new byte[0];
+		byte[] leftovers = new byte[0];
 		while (this.countProcessed(state) < 3 && this.countUnassigned(state) != 0) {
 			byte index = this.findLastUnprocessed(state);
 			if (!(this.tryFormTripletBelow(this.tiles, state, index) || this.tryFormPairBelow(this.tiles, state, index) || this.tryFormSequenceBelow(this.tiles, state, index))) {
-				state[index] = 4;
-				melds = ArrayUtil.append(melds, this.tiles[index]);
+				state[index] = PROCESSED;
+				leftovers = ArrayUtil.append(leftovers, this.tiles[index]);
 			}
 		}
-		return this.isTwoTileWait(state, melds);
+		return this.isOneTileShort(state, leftovers);
 	}
 
 	/**
-	 * Same pass as isWinningOrderA, but a sequence is tried first.
+	 * Same pass as isReadyTripletsFirstFromTop, but a sequence is tried first.
 	 */
-	private boolean isWinningOrderB() {
+	private boolean isReadySequencesFirstFromTop() {
 		byte[] state = new byte[this.tiles.length];
-		byte[] melds = new byte[0];
+		byte[] leftovers = new byte[0];
 		while (this.countProcessed(state) < 3 && this.countUnassigned(state) != 0) {
 			byte index = this.findLastUnprocessed(state);
 			if (!(this.tryFormSequenceBelow(this.tiles, state, index) || this.tryFormTripletBelow(this.tiles, state, index) || this.tryFormPairBelow(this.tiles, state, index))) {
-				state[index] = 4;
-				melds = ArrayUtil.append(melds, this.tiles[index]);
+				state[index] = PROCESSED;
+				leftovers = ArrayUtil.append(leftovers, this.tiles[index]);
 			}
 		}
-		return this.isTwoTileWait(state, melds);
+		return this.isOneTileShort(state, leftovers);
 	}
 
 	/**
 	 * Scans from the bottom: triplet, pair, then sequence.
 	 */
-	private boolean isWinningOrderC() {
+	private boolean isReadyTripletsFirstFromBottom() {
 		byte[] state = new byte[this.tiles.length];
-		byte[] melds = new byte[0];
+		byte[] leftovers = new byte[0];
 		while (this.countProcessed(state) < 3 && this.countUnassigned(state) != 0) {
 			byte index = this.findFirstUnprocessed(state);
 			if (!(this.tryFormTripletAbove(this.tiles, state, index) || this.tryFormPairAbove(this.tiles, state, index) || this.tryFormSequenceAbove(this.tiles, state, index))) {
-				state[index] = 4;
-				melds = ArrayUtil.append(melds, this.tiles[index]);
+				state[index] = PROCESSED;
+				leftovers = ArrayUtil.append(leftovers, this.tiles[index]);
 			}
 		}
-		return this.isTwoTileWait(state, melds);
+		return this.isOneTileShort(state, leftovers);
 	}
 
 	/**
 	 * Scans from the bottom with the sequence tried first.
 	 */
-	private boolean isWinningOrderD() {
+	private boolean isReadySequencesFirstFromBottom() {
 		byte[] state = new byte[this.tiles.length];
-		byte[] melds = new byte[0];
+		byte[] leftovers = new byte[0];
 		while (this.countProcessed(state) < 3 && this.countUnassigned(state) != 0) {
 			byte index = this.findFirstUnprocessed(state);
 			if (!(this.tryFormSequenceAbove(this.tiles, state, index) || this.tryFormTripletAbove(this.tiles, state, index) || this.tryFormPairAbove(this.tiles, state, index))) {
-				state[index] = 4;
-				melds = ArrayUtil.append(melds, this.tiles[index]);
+				state[index] = PROCESSED;
+				leftovers = ArrayUtil.append(leftovers, this.tiles[index]);
 			}
 		}
-		return this.isTwoTileWait(state, melds);
+		return this.isOneTileShort(state, leftovers);
 	}
 
 	// true when the hand lacks exactly one tile to be complete
-	private boolean isTwoTileWait(byte[] state, byte[] melds) {
+	private boolean isOneTileShort(byte[] state, byte[] leftovers) {
 		boolean valid = false;
 		// Counts tiles marked as pairs, so one pair counts 2.
 		byte countPairs = this.countPairs(state);
-		ArrayUtil.sort(melds);
+		ArrayUtil.sort(leftovers);
 		// 12 is six pairs waiting on the single tile; 4 with no leftovers is two pairs, either of
 		// which can become the triplet; 0 with one leftover waits on that tile's match.
-		if (countPairs == 12 || countPairs == 4 && melds.length == 0 || countPairs == 0 && melds.length == 1) {
+		if (countPairs == 12 || countPairs == 4 && leftovers.length == 0 || countPairs == 0 && leftovers.length == 1) {
 			valid = true;
-		} else if (melds.length == 2 && countPairs == 2) {
+		} else if (leftovers.length == 2 && countPairs == 2) {
 			// One pair plus two suited leftovers one or two ranks apart, e.g. 23 and 24 or 23 and
 			// 25. Rank 9 cannot start an adjacent wait, and ranks 8 and 9 cannot start a gap.
-			valid = melds[0] < 30 && (melds[0] % 10 != 9 && melds[0] + 1 == melds[1] || melds[0] % 10 < 8 && melds[0] + 2 == melds[1]);
+			valid = leftovers[0] < 30 && (leftovers[0] % 10 != 9 && leftovers[0] + 1 == leftovers[1] || leftovers[0] % 10 < 8 && leftovers[0] + 2 == leftovers[1]);
 		}
 		return valid;
 	}
@@ -156,19 +155,19 @@ public class HandAnalyzer {
 	public byte[] getMeldTypes(byte tileValue) {
 		byte[] meldTypes = new byte[0];
 		if (this.canFormLowSequence(tileValue)) {
-			meldTypes = ArrayUtil.append(meldTypes, (byte) 10);
+			meldTypes = ArrayUtil.append(meldTypes, SEQ_LOW);
 		}
 		if (this.canFormMiddleSequence(tileValue)) {
-			meldTypes = ArrayUtil.append(meldTypes, (byte) 11);
+			meldTypes = ArrayUtil.append(meldTypes, SEQ_MID);
 		}
 		if (this.canFormHighSequence(tileValue)) {
-			meldTypes = ArrayUtil.append(meldTypes, (byte) 12);
+			meldTypes = ArrayUtil.append(meldTypes, SEQ_HIGH);
 		}
 		if (this.hasPair(tileValue)) {
-			meldTypes = ArrayUtil.append(meldTypes, (byte) 13);
+			meldTypes = ArrayUtil.append(meldTypes, PAIR_OPTION);
 		}
 		if (this.hasTriplet(tileValue)) {
-			meldTypes = ArrayUtil.append(meldTypes, (byte) 14);
+			meldTypes = ArrayUtil.append(meldTypes, TRIPLET_OPTION);
 		}
 		return meldTypes;
 	}
@@ -218,7 +217,7 @@ public class HandAnalyzer {
 		// order.
 		byte[] hand = ArrayUtil.append(this.tiles, drawnTile);
 		ArrayUtil.sort(hand);
-		return this.canFormMeldsOrderH(hand) || this.canFormMeldsOrderG(hand) || this.canFormMeldsOrderF(hand) || this.canFormMeldsOrderE(hand) || this.isThirteenOrphans(hand);
+		return this.isCompleteSequencesFirstFromBottom(hand) || this.isCompleteTripletsFirstFromBottom(hand) || this.isCompleteSequencesFirstFromTop(hand) || this.isCompleteTripletsFirstFromTop(hand) || this.isThirteenOrphans(hand);
 	}
 
 	private boolean isThirteenOrphans(byte[] hand) {
@@ -266,42 +265,42 @@ public class HandAnalyzer {
 	 * Complete-hand test. It stops at the first left-over tile, so a true result means every tile
 	 * fell into a meld.
 	 */
-	private boolean canFormMeldsOrderE(byte[] hand) {
+	private boolean isCompleteTripletsFirstFromTop(byte[] hand) {
 		byte[] state = new byte[hand.length];
 		while (this.countProcessed(state) == 0 && this.countUnassigned(state) != 0) {
 			byte index = this.findLastUnprocessed(state);
 			if (this.tryFormTripletBelow(hand, state, index) || this.tryFormPairBelow(hand, state, index) || this.tryFormSequenceBelow(hand, state, index)) continue;
-			state[index] = 4;
+			state[index] = PROCESSED;
 		}
 		return this.isFullyDecomposed(state);
 	}
 
-	private boolean canFormMeldsOrderF(byte[] hand) {
+	private boolean isCompleteSequencesFirstFromTop(byte[] hand) {
 		byte[] state = new byte[hand.length];
 		while (this.countProcessed(state) == 0 && this.countUnassigned(state) != 0) {
 			byte index = this.findLastUnprocessed(state);
 			if (this.tryFormSequenceBelow(hand, state, index) || this.tryFormTripletBelow(hand, state, index) || this.tryFormPairBelow(hand, state, index)) continue;
-			state[index] = 4;
+			state[index] = PROCESSED;
 		}
 		return this.isFullyDecomposed(state);
 	}
 
-	private boolean canFormMeldsOrderG(byte[] hand) {
+	private boolean isCompleteTripletsFirstFromBottom(byte[] hand) {
 		byte[] state = new byte[hand.length];
 		while (this.countProcessed(state) == 0 && this.countUnassigned(state) != 0) {
 			byte index = this.findFirstUnprocessed(state);
 			if (this.tryFormTripletAbove(hand, state, index) || this.tryFormPairAbove(hand, state, index) || this.tryFormSequenceAbove(hand, state, index)) continue;
-			state[index] = 4;
+			state[index] = PROCESSED;
 		}
 		return this.isFullyDecomposed(state);
 	}
 
-	private boolean canFormMeldsOrderH(byte[] hand) {
+	private boolean isCompleteSequencesFirstFromBottom(byte[] hand) {
 		byte[] state = new byte[hand.length];
 		while (this.countProcessed(state) == 0 && this.countUnassigned(state) != 0) {
 			byte index = this.findFirstUnprocessed(state);
 			if (this.tryFormSequenceAbove(hand, state, index) || this.tryFormTripletAbove(hand, state, index) || this.tryFormPairAbove(hand, state, index)) continue;
-			state[index] = 4;
+			state[index] = PROCESSED;
 		}
 		return this.isFullyDecomposed(state);
 	}
@@ -317,7 +316,7 @@ public class HandAnalyzer {
 	}
 
 	private byte countPairs(byte[] state) {
-		return this.countValue(state, (byte) 3);
+		return this.countValue(state, MELD_PAIR);
 	}
 
 	private boolean tryFormTripletBelow(byte[] hand, byte[] state, byte index) {
@@ -328,9 +327,9 @@ public class HandAnalyzer {
 		if (idx != -1) {
 			byte itx = this.findUnmatchedBelow(hand, hand[index], state, (byte) (idx - 1));
 			if (itx != -1) {
-				state[index] = 2;
-				state[idx] = 2;
-				state[itx] = 2;
+				state[index] = MELD_TRIPLET;
+				state[idx] = MELD_TRIPLET;
+				state[itx] = MELD_TRIPLET;
 				valid = true;
 			}
 		}
@@ -341,8 +340,8 @@ public class HandAnalyzer {
 		boolean valid = false;
 		byte idx = this.findUnmatchedBelow(hand, hand[index], state, (byte) (index - 1));
 		if (idx != -1) {
-			state[index] = 3;
-			state[idx] = 3;
+			state[index] = MELD_PAIR;
+			state[idx] = MELD_PAIR;
 			valid = true;
 		}
 		return valid;
@@ -356,9 +355,9 @@ public class HandAnalyzer {
 			if (idx != -1) {
 				byte itx = this.findUnmatchedBelow(hand, (byte) (hand[index] - 2), state, (byte) (idx - 1));
 				if (itx != -1) {
-					state[index] = 1;
-					state[idx] = 1;
-					state[itx] = 1;
+					state[index] = MELD_SEQUENCE;
+					state[idx] = MELD_SEQUENCE;
+					state[itx] = MELD_SEQUENCE;
 					valid = true;
 				}
 			}
@@ -372,7 +371,7 @@ public class HandAnalyzer {
 		// Stops once values drop below value, since in ascending order no match can lie further
 		// down. Returns -1 when nothing is found.
 		while (found == -1 && n >= 0 && hand[n] >= value) {
-			if (hand[n] == value && state[n] == 0) {
+			if (hand[n] == value && state[n] == UNASSIGNED) {
 				found = n;
 			}
 			--n;
@@ -383,7 +382,7 @@ public class HandAnalyzer {
 	protected byte findLastUnprocessed(byte[] state) {
 		byte index;
 		// Returns -1 when every state is set; callers only call it while a free tile remains.
-		for (index = (byte) (state.length - 1); index >= 0 && state[index] != 0; --index) {
+		for (index = (byte) (state.length - 1); index >= 0 && state[index] != UNASSIGNED; --index) {
 		}
 		return index;
 	}
@@ -394,9 +393,9 @@ public class HandAnalyzer {
 		if (idx != -1) {
 			byte itx = this.findUnmatchedAbove(hand, hand[index], state, (byte) (idx + 1));
 			if (itx != -1) {
-				state[index] = 2;
-				state[idx] = 2;
-				state[itx] = 2;
+				state[index] = MELD_TRIPLET;
+				state[idx] = MELD_TRIPLET;
+				state[itx] = MELD_TRIPLET;
 				valid = true;
 			}
 		}
@@ -407,8 +406,8 @@ public class HandAnalyzer {
 		boolean valid = false;
 		byte idx = this.findUnmatchedAbove(hand, hand[index], state, (byte) (index + 1));
 		if (idx != -1) {
-			state[index] = 3;
-			state[idx] = 3;
+			state[index] = MELD_PAIR;
+			state[idx] = MELD_PAIR;
 			valid = true;
 		}
 		return valid;
@@ -422,9 +421,9 @@ public class HandAnalyzer {
 			if (idx != -1) {
 				byte itx = this.findUnmatchedAbove(hand, (byte) (hand[index] + 2), state, (byte) (idx + 1));
 				if (itx != -1) {
-					state[index] = 1;
-					state[idx] = 1;
-					state[itx] = 1;
+					state[index] = MELD_SEQUENCE;
+					state[idx] = MELD_SEQUENCE;
+					state[itx] = MELD_SEQUENCE;
 					valid = true;
 				}
 			}
@@ -436,7 +435,7 @@ public class HandAnalyzer {
 		byte found = -1;
 		byte n = index;
 		while (found == -1 && n < hand.length && hand[n] <= value) {
-			if (hand[n] == value && state[n] == 0) {
+			if (hand[n] == value && state[n] == UNASSIGNED) {
 				found = n;
 			}
 			++n;
@@ -447,18 +446,18 @@ public class HandAnalyzer {
 	protected byte findFirstUnprocessed(byte[] state) {
 		byte index = 0;
 		// Returns state.length when no tile is free.
-		while (index < state.length && state[index] != 0) {
+		while (index < state.length && state[index] != UNASSIGNED) {
 			++index;
 		}
 		return index;
 	}
 
 	protected byte countUnassigned(byte[] state) {
-		return this.countValue(state, (byte) 0);
+		return this.countValue(state, UNASSIGNED);
 	}
 
 	protected byte countProcessed(byte[] state) {
-		return this.countValue(state, (byte) 4);
+		return this.countValue(state, PROCESSED);
 	}
 
 	private byte countValue(byte[] state, byte targetValue) {

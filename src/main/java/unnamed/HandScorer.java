@@ -63,7 +63,7 @@ public class HandScorer extends HandAnalyzer {
     {
         super(player);
         // fanCounts is static, so building any scorer wipes the tags left by the previous one.
-        this.fanCounts.clear();
+        fanCounts.clear();
         this.winningTile = winningTile;
         this.melds = new byte[0][];
         this.player = player;
@@ -74,7 +74,7 @@ public class HandScorer extends HandAnalyzer {
         // The four decompositions are tried in turn and the first to use every tile wins, leaving
         // its rows in melds. If none succeeds, melds keeps the partial rows of the last attempt
         // and no open melds are added.
-        if (decomposeTripletsFirstA(tiles) || decomposeTripletsFirstB(tiles) || decomposeSequencesFirstB(tiles) || decomposeSequencesFirstA(tiles))
+        if (decomposeSequencesFirstFromBottom(tiles) || decomposeTripletsFirstFromBottom(tiles) || decomposeSequencesFirstFromTop(tiles) || decomposeTripletsFirstFromTop(tiles))
         {
             // Add the open melds, marked with open flag 1
             for (byte m = 0; m < this.player.meldCount(); m++)
@@ -92,12 +92,12 @@ public class HandScorer extends HandAnalyzer {
         }
     }
 
-    private boolean decomposeSequencesFirstA(byte[] tiles)
+    private boolean decomposeTripletsFirstFromTop(byte[] tiles)
     {
         this.melds = new byte[0][];
         byte[] usage = new byte[tiles.length];
 
-        // Usage codes are 0 free, 1 sequence, 2 triplet, 3 pair and 4 dead end. The loop runs only
+        // Usage holds HandAnalyzer's state codes, PROCESSED for a dead end. The loop runs only
         // while countProcessed returns 0 and some tile is still free, so a single tile that fits
         // nothing ends the attempt.
         while (this.countProcessed(usage) == 0 && this.countUnassigned(usage) != 0)
@@ -106,17 +106,16 @@ public class HandScorer extends HandAnalyzer {
 
             if (!this.tryTripletBehind(tiles, usage, index) && !this.tryPairBehind(tiles, usage, index) && !this.trySequenceBehind(tiles, usage, index))
             {
-                // Marking the tile 4 is what ends the loop. Without it the same index would be
+                // Marking the tile PROCESSED is what ends the loop. Without it the same index would be
                 // picked again forever.
-                usage[index] = 4;
+                usage[index] = PROCESSED;
             }
         }
 
-        boolean success = this.isFullyDecomposed(usage);
-        return success;
+        return this.isFullyDecomposed(usage);
     }
 
-    private boolean decomposeSequencesFirstB(byte[] tiles)
+    private boolean decomposeSequencesFirstFromTop(byte[] tiles)
     {
         this.melds = new byte[0][];
         byte[] usage = new byte[tiles.length];
@@ -127,12 +126,11 @@ public class HandScorer extends HandAnalyzer {
 
             if (!this.trySequenceBehind(tiles, usage, index) && !this.tryTripletBehind(tiles, usage, index) && !this.tryPairBehind(tiles, usage, index))
             {
-                usage[index] = 4;
+                usage[index] = PROCESSED;
             }
         }
 
-        boolean success = this.isFullyDecomposed(usage);
-        return success;
+        return this.isFullyDecomposed(usage);
     }
 
     private boolean tryPairBehind(byte[] tiles, byte[] usage, byte position)
@@ -142,8 +140,8 @@ public class HandScorer extends HandAnalyzer {
 
         if (index != -1)
         {
-            usage[position] = 3;
-            usage[index] = 3;
+            usage[position] = MELD_PAIR;
+            usage[index] = MELD_PAIR;
             success = true;
             this.melds = ArrayUtil.appendRow(this.melds, new byte[] {3, tiles[position], 0});
         }
@@ -162,9 +160,9 @@ public class HandScorer extends HandAnalyzer {
 
             if (index2 != -1)
             {
-                usage[position] = 2;
-                usage[index] = 2;
-                usage[index2] = 2;
+                usage[position] = MELD_TRIPLET;
+                usage[index] = MELD_TRIPLET;
+                usage[index2] = MELD_TRIPLET;
                 success = true;
                 this.melds = ArrayUtil.appendRow(this.melds, new byte[] {2, tiles[position], 0});
             }
@@ -189,9 +187,9 @@ public class HandScorer extends HandAnalyzer {
 
                 if (index2 != -1)
                 {
-                    usage[position] = 1;
-                    usage[index] = 1;
-                    usage[index2] = 1;
+                    usage[position] = MELD_SEQUENCE;
+                    usage[index] = MELD_SEQUENCE;
+                    usage[index2] = MELD_SEQUENCE;
                     success = true;
                     // The row stores the lowest tile, as the ahead search does. Tiles 17, 16, 15
                     // give {1, 15, 0}.
@@ -203,7 +201,7 @@ public class HandScorer extends HandAnalyzer {
         return success;
     }
 
-    private boolean decomposeTripletsFirstB(byte[] tiles)
+    private boolean decomposeTripletsFirstFromBottom(byte[] tiles)
     {
         this.melds = new byte[0][];
         byte[] usage = new byte[tiles.length];
@@ -214,15 +212,14 @@ public class HandScorer extends HandAnalyzer {
 
             if (!this.tryTripletAhead(tiles, usage, index) && !this.tryPairAhead(tiles, usage, index) && !this.trySequenceAhead(tiles, usage, index))
             {
-                usage[index] = 4;
+                usage[index] = PROCESSED;
             }
         }
 
-        boolean success = this.isFullyDecomposed(usage);
-        return success;
+        return this.isFullyDecomposed(usage);
     }
 
-    private boolean decomposeTripletsFirstA(byte[] tiles)
+    private boolean decomposeSequencesFirstFromBottom(byte[] tiles)
     {
         this.melds = new byte[0][];
         byte[] usage = new byte[tiles.length];
@@ -233,12 +230,11 @@ public class HandScorer extends HandAnalyzer {
 
             if (!this.trySequenceAhead(tiles, usage, index) && !this.tryTripletAhead(tiles, usage, index) && !this.tryPairAhead(tiles, usage, index))
             {
-                usage[index] = 4;
+                usage[index] = PROCESSED;
             }
         }
 
-        boolean success = this.isFullyDecomposed(usage);
-        return success;
+        return this.isFullyDecomposed(usage);
     }
 
     private boolean tryPairAhead(byte[] tiles, byte[] usage, byte position)
@@ -248,8 +244,8 @@ public class HandScorer extends HandAnalyzer {
 
         if (index != -1)
         {
-            usage[position] = 3;
-            usage[index] = 3;
+            usage[position] = MELD_PAIR;
+            usage[index] = MELD_PAIR;
             success = true;
             this.melds = ArrayUtil.appendRow(this.melds, new byte[] {3, tiles[position], 0});
         }
@@ -268,9 +264,9 @@ public class HandScorer extends HandAnalyzer {
 
             if (index2 != -1)
             {
-                usage[position] = 2;
-                usage[index] = 2;
-                usage[index2] = 2;
+                usage[position] = MELD_TRIPLET;
+                usage[index] = MELD_TRIPLET;
+                usage[index2] = MELD_TRIPLET;
                 success = true;
                 this.melds = ArrayUtil.appendRow(this.melds, new byte[] {2, tiles[position], 0});
             }
@@ -297,9 +293,9 @@ public class HandScorer extends HandAnalyzer {
 
                 if (index2 != -1)
                 {
-                    usage[position] = 1;
-                    usage[index] = 1;
-                    usage[index2] = 1;
+                    usage[position] = MELD_SEQUENCE;
+                    usage[index] = MELD_SEQUENCE;
+                    usage[index2] = MELD_SEQUENCE;
                     success = true;
                     this.melds = ArrayUtil.appendRow(this.melds, new byte[] {1, tiles[position], 0});
                 }
@@ -309,12 +305,11 @@ public class HandScorer extends HandAnalyzer {
         return success;
     }
 
-    public boolean isWinningHand2()
+    public boolean hasYaku()
     {
         // Any one condition or either static flag is enough, and evaluation stops at the first
         // true one. isFullFlush and isNearFlush reorder melds as a side effect.
-        boolean hasYaku = this.player.isConcealed() || this.player.isReadyConfirmed() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isPureSequence() || this.isAllSimples() || this.hasSharedPair() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasTwinSequences() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasAllThreeWinds() || this.hasFourSets() || this.isPureStraight() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
-        return hasYaku;
+        return this.player.isConcealed() || this.player.isReadyConfirmed() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isPureSequence() || this.isAllSimples() || this.hasSharedPair() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasTwinSequences() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasAllThreeWinds() || this.hasFourSets() || this.isPureStraight() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
     }
 
     private boolean hasThreeDragons()
@@ -379,8 +374,7 @@ public class HandScorer extends HandAnalyzer {
         boolean green = this.hasGreenDragon();
         boolean white = this.hasWhiteDragon();
         // The result is true when two dragons are triplets and the third dragon is the pair tile.
-        boolean twin = red && green && pair[1] == 43 || red && pair[1] == 42 && white || pair[1] == 41 && green && white;
-        return twin;
+        return red && green && pair[1] == 43 || red && pair[1] == 42 && white || pair[1] == 41 && green && white;
     }
 
     private boolean isAllTriplets()
@@ -660,8 +654,7 @@ public class HandScorer extends HandAnalyzer {
         boolean west = this.hasWestWind();
         boolean north = this.hasNorthWind();
         // The result is true when three winds are triplets and the fourth wind is the pair tile.
-        boolean winds = east && south && west && pair[1] == 34 || east && south && north && pair[1] == 33 || east && west && north && pair[1] == 32 || south && west && north && pair[1] == 31;
-        return winds;
+        return east && south && west && pair[1] == 34 || east && south && north && pair[1] == 33 || east && west && north && pair[1] == 32 || south && west && north && pair[1] == 31;
     }
 
     private boolean isAllTerminals()

@@ -41,10 +41,10 @@ public class RulesTest {
 
 	@Test
 	public void readyHands() {
-		assertTrue(new HandAnalyzer(pile(READY)).isWinningHand());
-		assertTrue(new HandAnalyzer(pile(1, 1, 5, 5, 9, 9, 13, 13, 17, 17, 22, 22, 26)).isWinningHand());
-		assertTrue(new HandAnalyzer(pile(2, 3, 4, 5, 6, 7, 13, 14, 15, 22, 22, 27, 28)).isWinningHand());
-		assertFalse(new HandAnalyzer(pile(RoundTest.LOOSE)).isWinningHand());
+		assertTrue(new HandAnalyzer(pile(READY)).isReadyHand());
+		assertTrue(new HandAnalyzer(pile(1, 1, 5, 5, 9, 9, 13, 13, 17, 17, 22, 22, 26)).isReadyHand());
+		assertTrue(new HandAnalyzer(pile(2, 3, 4, 5, 6, 7, 13, 14, 15, 22, 22, 27, 28)).isReadyHand());
+		assertFalse(new HandAnalyzer(pile(RoundTest.LOOSE)).isReadyHand());
 	}
 
 	@Test
@@ -102,12 +102,12 @@ public class RulesTest {
 	@Test
 	public void aWinOnADiscardNeedsAYaku() {
 		CardPile openPungOfNines = claimed(13, 9, 2, 3, 4, 9, 9, 13, 14, 15, 16, 16, 25, 26, 27);
-		assertFalse(new HandScorer(openPungOfNines, (byte) 27, (byte) 0).isWinningHand2());
+		assertFalse(new HandScorer(openPungOfNines, (byte) 27, (byte) 0).hasYaku());
 		assertEquals(1, fan(openPungOfNines, 27, false));
 		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.NO_YAKU));
-		assertTrue(new HandScorer(pile(2, 3, 4, 13, 14, 15, 25, 26, 27, 16, 16, 16, 22), (byte) 22, (byte) 0).isWinningHand2());
+		assertTrue(new HandScorer(pile(2, 3, 4, 13, 14, 15, 25, 26, 27, 16, 16, 16, 22), (byte) 22, (byte) 0).hasYaku());
 		CardPile openRoundWindPung = claimed(13, 31, 2, 3, 4, 31, 31, 13, 14, 15, 16, 16, 25, 26, 27);
-		assertTrue(new HandScorer(openRoundWindPung, (byte) 27, (byte) 0).isWinningHand2());
+		assertTrue(new HandScorer(openRoundWindPung, (byte) 27, (byte) 0).hasYaku());
 		assertEquals(2, fan(openRoundWindPung, 27, true));
 		assertTrue(HandScorer.fanCounts.containsKey(HandScorer.DRAGONS));
 		assertFalse(HandScorer.fanCounts.containsKey(HandScorer.NO_YAKU));
