@@ -176,7 +176,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 					GameMIDlet.setRepaintDelay(100);
 					GameController.claimScreen.setPieces(choices);
 				} else {
-					// The discard is read before trimRevealed, and turn advances before play so
+					// The discard is read before removeLastDiscard, and turn advances before play so
 					// the meld goes to the claiming player.
 					byte card = players[turn % 2].lastDiscard();
 					players[turn % 2].removeLastDiscard();

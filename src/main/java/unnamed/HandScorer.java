@@ -21,22 +21,22 @@ public class HandScorer extends HandAnalyzer {
     public static final Integer ALL_TERMINALS = new Integer(8);
     public static final Integer DRAGONS = new Integer(9);
     public static final Integer SELF_DRAWN = new Integer(10);
-    public static final Integer DEALER = new Integer(11);
+    public static final Integer READY = new Integer(11);
     public static final Integer CONCEALED_KONG = new Integer(12);
-    public static final Integer PURE_SEQUENCE = new Integer(13);
+    public static final Integer ALL_SEQUENCES = new Integer(13);
     public static final Integer OUTSIDE_HAND = new Integer(14);
     public static final Integer ALL_TRIPLETS = new Integer(15);
-    public static final Integer PURE_STRAIGHT = new Integer(16);
-    public static final Integer SHARED_PAIR = new Integer(17);
+    public static final Integer MIXED_TRIPLE_SEQUENCE = new Integer(16);
+    public static final Integer IDENTICAL_SEQUENCES = new Integer(17);
     public static final Integer THREE_SEQUENCES = new Integer(18);
     public static final Integer MULTIPLE_TRIPLETS = new Integer(19);
-    public static final Integer TWIN_SEQUENCES = new Integer(20);
+    public static final Integer LITTLE_THREE_DRAGONS = new Integer(20);
     public static final Integer ALL_SIMPLES = new Integer(21);
     public static final Integer SEVEN_PAIRS = new Integer(22);
     public static final Integer NEAR_FLUSH = new Integer(23);
     public static final Integer FULL_FLUSH = new Integer(24);
     public static final Integer HAND_FLAG = new Integer(25);
-    public static final Integer PLAYER_ROOM = new Integer(26);
+    public static final Integer CONCEALED_HAND = new Integer(26);
     public static final Integer NO_YAKU = new Integer(27);
     /**
      * These values are stored in fanCounts as tags and share numbers with the keys above.
@@ -309,7 +309,7 @@ public class HandScorer extends HandAnalyzer {
     {
         // Any one condition or either static flag is enough, and evaluation stops at the first
         // true one. isFullFlush and isNearFlush reorder melds as a side effect.
-        return this.player.isConcealed() || this.player.isReadyConfirmed() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isPureSequence() || this.isAllSimples() || this.hasSharedPair() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasTwinSequences() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasAllThreeWinds() || this.hasFourSets() || this.isPureStraight() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
+        return this.player.isConcealed() || this.player.isReadyConfirmed() || this.hasRoundWind() || this.hasRedDragon() || this.hasGreenDragon() || this.hasWhiteDragon() || this.isAllSequences() || this.isAllSimples() || this.hasIdenticalSequences() || this.hasThreeSequences() || this.isOutsideHand() || this.hasMultipleTriplets() || this.isAllTriplets() || this.hasLittleThreeDragons() || this.isSevenPairs() || this.isNearFlush() || this.isAllTerminals() || this.isFullFlush() || this.hasThreeDragons() || this.hasAllFourWinds() || this.hasLittleFourWinds() || this.hasFourSets() || this.hasMixedTripleSequence() || this.isNineGates() || this.isAllHonors() || this.isAllGreen() || this.isThirteenOrphans() || PlayScreen.resultReady || TableCanvas.roundOver;
     }
 
     private boolean hasThreeDragons()
@@ -355,7 +355,7 @@ public class HandScorer extends HandAnalyzer {
         return this.countPairs() == 7;
     }
 
-    private boolean hasTwinSequences()
+    private boolean hasLittleThreeDragons()
     {
         byte[] pair = null;
         byte index;
@@ -401,8 +401,8 @@ public class HandScorer extends HandAnalyzer {
 
         for (byte index = 0; index < this.melds.length; ++index)
         {
-            // Only concealed triplets (flag 0) count, unless isFresh or isFinished is true, in
-            // which case open ones count too. Three or more are needed.
+            // Only concealed triplets (flag 0) count, unless isConcealed or isReadyConfirmed is
+            // true, in which case open ones count too. Three or more are needed.
             if (this.melds[index][0] == 2 && (this.melds[index][2] == 0 || this.player.isConcealed() || this.player.isReadyConfirmed()))
             {
                 triplets = ArrayUtil.appendRow(triplets, this.melds[index]);
@@ -467,7 +467,7 @@ public class HandScorer extends HandAnalyzer {
         return found;
     }
 
-    private boolean hasSharedPair()
+    private boolean hasIdenticalSequences()
     {
         boolean shared = false;
         byte[][] sequences = new byte[0][];
@@ -526,7 +526,7 @@ public class HandScorer extends HandAnalyzer {
         return simples;
     }
 
-    private boolean isPureSequence()
+    private boolean isAllSequences()
     {
         // This means exactly one pair row and no triplet row. Open sequences count here as well.
         return this.countPairs() == 1 && this.countTriplets() == 0;
@@ -636,7 +636,7 @@ public class HandScorer extends HandAnalyzer {
         return this.hasEastWind() && this.hasWestWind() && this.hasNorthWind() && this.hasSouthWind();
     }
 
-    private boolean hasAllThreeWinds()
+    private boolean hasLittleFourWinds()
     {
         byte[] pair = null;
 
@@ -786,7 +786,7 @@ public class HandScorer extends HandAnalyzer {
         }
     }
 
-    private boolean isPureStraight()
+    private boolean hasMixedTripleSequence()
     {
         byte[] starts = new byte[4];
         boolean[] suits = new boolean[3];
@@ -868,7 +868,7 @@ public class HandScorer extends HandAnalyzer {
                 fanCounts.put(FOUR_WINDS, YAKUMAN_TAG);
             }
 
-            if (this.hasAllThreeWinds())
+            if (this.hasLittleFourWinds())
             {
                 fanCounts.put(LITTLE_FOUR_WINDS, YAKUMAN_TAG);
             }
@@ -905,7 +905,7 @@ public class HandScorer extends HandAnalyzer {
                 fanCounts.put(FOUR_WINDS, YAKUMAN_TAG);
             }
 
-            if (this.hasAllThreeWinds())
+            if (this.hasLittleFourWinds())
             {
                 fanCounts.put(LITTLE_FOUR_WINDS, YAKUMAN_TAG);
             }
@@ -938,7 +938,7 @@ public class HandScorer extends HandAnalyzer {
                 fanCounts.put(FOUR_SETS, YAKUMAN_TAG);
             }
         }
-        else if (this.hasAllThreeWinds())
+        else if (this.hasLittleFourWinds())
         {
             fanCounts.put(LITTLE_FOUR_WINDS, YAKUMAN_TAG);
 
@@ -986,7 +986,7 @@ public class HandScorer extends HandAnalyzer {
             if (this.player.isReadyConfirmed())
             {
                 ++fan;
-                fanCounts.put(DEALER, ZERO_FAN);
+                fanCounts.put(READY, ZERO_FAN);
             }
 
             if (TableCanvas.roundOver)
@@ -1046,28 +1046,28 @@ public class HandScorer extends HandAnalyzer {
                 }
             }
 
-            if (this.hasSharedPair())
+            if (this.hasIdenticalSequences())
             {
                 ++fan;
-                fanCounts.put(SHARED_PAIR, ZERO_FAN);
+                fanCounts.put(IDENTICAL_SEQUENCES, ZERO_FAN);
             }
 
-            if (this.isPureStraight())
+            if (this.hasMixedTripleSequence())
             {
                 fan += 2;
-                fanCounts.put(PURE_STRAIGHT, ONE_FAN);
+                fanCounts.put(MIXED_TRIPLE_SEQUENCE, ONE_FAN);
             }
 
-            // PURE_SEQUENCE is checked only when isFresh is true.
+            // ALL_SEQUENCES is checked only when isConcealed is true.
             if (this.player.isConcealed())
             {
                 ++fan;
-                fanCounts.put(PLAYER_ROOM, ZERO_FAN);
+                fanCounts.put(CONCEALED_HAND, ZERO_FAN);
 
-                if (this.isPureSequence())
+                if (this.isAllSequences())
                 {
                     ++fan;
-                    fanCounts.put(PURE_SEQUENCE, ZERO_FAN);
+                    fanCounts.put(ALL_SEQUENCES, ZERO_FAN);
                 }
             }
 
@@ -1095,10 +1095,10 @@ public class HandScorer extends HandAnalyzer {
                 fanCounts.put(MULTIPLE_TRIPLETS, ONE_FAN);
             }
 
-            if (this.hasTwinSequences())
+            if (this.hasLittleThreeDragons())
             {
                 fan += 2;
-                fanCounts.put(TWIN_SEQUENCES, ONE_FAN);
+                fanCounts.put(LITTLE_THREE_DRAGONS, ONE_FAN);
             }
 
             // A hand that reaches this point with nothing counted still scores 1 fan, tagged

@@ -114,7 +114,7 @@ public class OptionMenu extends TableCanvas
 		boolean isMatch = false;
 
 		// Types 0 and 2 compare the tile with the argument itself. Types 1 and 3 use the argument
-		// as an index into originAt. Other types never match.
+		// as an index into meldTileAt. Other types never match.
 		switch (options[0][cursor])
 		{
 		case 0:

@@ -31,7 +31,7 @@ public class OptionScreen extends TableCanvas
       {
          case FIRE:
          {
-            // The index is taken before trimRevealed changes the current player's pile.
+            // The discard is taken before removeLastDiscard changes the current player's pile.
             byte index=players[turn%2].lastDiscard();
             players[turn%2].removeLastDiscard();
             // turn is advanced before play, so the chosen option is played by the other seat.
