@@ -10,17 +10,17 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
      */
     private Image[] pieceImages = {GraphicsUtil.loadImage("/imgs/ablue.png"), GraphicsUtil.loadImage("/imgs/ared.png")};
     private boolean showRed;
-    private byte[] pieceData;
+    private byte[] choices;
 
     /**
-     * The argument is not stored, so pieceData stays null until setPieces is called.
+     * The argument is not stored, so choices stays null until setChoices is called.
      */
-    public ChoiceScreen(byte[] pieces) {
+    public ChoiceScreen(byte[] choices) {
     }
 
-    public void setPieces(byte[] pieceData) {
+    public void setChoices(byte[] choices) {
         showRed = false;
-        this.pieceData = pieceData;
+        this.choices = choices;
     }
 
     public void update() {
@@ -30,7 +30,7 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
 
     public void keyPressed(int keyCode) {
         keyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
-        // FIRE passes the turn before returning to the table. UP hands the pieces to the claim
+        // FIRE passes the turn before returning to the table. UP hands the choices to the claim
         // choice screen.
         if (GameMIDlet.minisoyoGameAction(keyCode) == FIRE) {
             turn++;
@@ -39,7 +39,7 @@ public class ChoiceScreen extends TableCanvas implements Updatable {
             GameMIDlet.setRepaintDelay(100);
         } else if (GameMIDlet.minisoyoGameAction(keyCode) == UP) {
             GameController.screenState = GameController.STATE_CLAIM_CHOICE;
-            GameController.claimChoiceScreen.setOptions(pieceData);
+            GameController.claimChoiceScreen.setOptions(choices);
             GameMIDlet.setRepaintDelay(100);
         }
     }

@@ -19,12 +19,12 @@ public class DealScreen extends TableCanvas implements Updatable
 
 	}
 
-	public void startRound(boolean b)
+	public void startRound(boolean keepSeats)
 	{
 		step=0;
 
-		// With b false after round 0, seats swap, and players[0] is saved as BANKER.
-		if(!b)
+		// With keepSeats false after round 0, seats swap, and players[0] is saved as BANKER.
+		if(!keepSeats)
 		{
 			if(winner!=0)
 			{

@@ -141,20 +141,20 @@ public class GameScreen extends TableCanvas implements Updatable {
 			}
 
 		} else if (players[(turn + 1) % 2].discardCount() == 20) {
-			CardPile pp = null;
+			CardPile humanPile = null;
 			for (int i = 0; i < players.length; i++) {
 				if (players[i].isHuman()) {
-					pp = players[i];
+					humanPile = players[i];
 					break;
 				}
 			}
 			
-			// Needs at least one human player; pp stays null otherwise.
-			if (! new HandAnalyzer(pp).isReadyHand()) {
+			// Needs at least one human player; humanPile stays null otherwise.
+			if (! new HandAnalyzer(humanPile).isReadyHand()) {
 				GameController.screenState = GameController.STATE_EXHAUSTIVE_DRAW;
 			} else {
 				GameController.screenState = GameController.STATE_LAST_DRAWS;
-				GameController.lastDrawsScreen.startTurn(pp);
+				GameController.lastDrawsScreen.startTurn(humanPile);
 			}
 
 			GameMIDlet.setRepaintDelay(500);
@@ -174,7 +174,7 @@ public class GameScreen extends TableCanvas implements Updatable {
 				} else if (players[(turn + 1) % 2].isHuman()) {
 					GameController.screenState = GameController.STATE_CLAIM;
 					GameMIDlet.setRepaintDelay(100);
-					GameController.claimScreen.setPieces(choices);
+					GameController.claimScreen.setChoices(choices);
 				} else {
 					// The discard is read before removeLastDiscard, and turn advances before play so
 					// the meld goes to the claiming player.

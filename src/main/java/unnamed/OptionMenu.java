@@ -86,13 +86,13 @@ public class OptionMenu extends TableCanvas
 		super.paintBoard(graphics);
 		super.paintWall(graphics);
 
-		for (byte idx = 0; idx < players.length; idx++)
+		for (byte player = 0; player < players.length; player++)
 		{
-			int idx2 = players[idx].isHuman() ? 0 : 1;
-			for (byte jdx = 0; jdx < players[idx].cardCount(); jdx++)
+			int side = players[player].isHuman() ? 0 : 1;
+			for (byte card = 0; card < players[player].cardCount(); card++)
 			{
 				// Own tiles that the selected move would reveal are raised 2 px.
-				GraphicsUtil.drawImage(graphics, players[idx].isHuman() ? (verticalCardImage(players[idx].cardAt(jdx))) : (verticalCoverImage()), handXs[idx2] + (players[idx].isHuman() ? 1 : -1) * jdx * 9, handYs[idx2] - (players[idx].isHuman() && isMatch(players[idx].cardAt(jdx)) ? 2 : 0));
+				GraphicsUtil.drawImage(graphics, players[player].isHuman() ? (verticalCardImage(players[player].cardAt(card))) : (verticalCoverImage()), handXs[side] + (players[player].isHuman() ? 1 : -1) * card * 9, handYs[side] - (players[player].isHuman() && isMatch(players[player].cardAt(card)) ? 2 : 0));
 			}
 		}
 

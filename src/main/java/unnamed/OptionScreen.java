@@ -32,11 +32,11 @@ public class OptionScreen extends TableCanvas
          case FIRE:
          {
             // The discard is taken before removeLastDiscard changes the current player's pile.
-            byte index=players[turn%2].lastDiscard();
+            byte discard=players[turn%2].lastDiscard();
             players[turn%2].removeLastDiscard();
             // turn is advanced before play, so the chosen option is played by the other seat.
             turn++;
-            players[turn%2].play(options[cursor],index);
+            players[turn%2].play(options[cursor],discard);
             GameController.screenState=GameController.STATE_TABLE;
             // Only option 14 sends false to the table screen.
             GameController.tableScreen.setAwaitingInput(options[cursor]!=14);
@@ -79,7 +79,7 @@ public class OptionScreen extends TableCanvas
          case DOWN:
          {
             GameController.screenState=GameController.STATE_CLAIM;
-            GameController.claimScreen.setPieces(options);
+            GameController.claimScreen.setChoices(options);
             GameMIDlet.setRepaintDelay(100);
             break;
          }

@@ -8,10 +8,10 @@ public class RuleChecker {
     public static final byte KIND_FOUR = 2;
     public static final byte KIND_SPECIAL = 3;
 
-    private CardPile board;
+    private CardPile pile;
 
-    public RuleChecker(CardPile board) {
-        this.board = board;
+    public RuleChecker(CardPile pile) {
+        this.pile = pile;
     }
 
     /**
@@ -30,15 +30,15 @@ public class RuleChecker {
 
     private void addSpecials(byte[][] rules) {
         // Records meld k when its type is 13 and its meld tile is still among the cards.
-        for (byte k = 0; k < board.meldCount(); ++k) {
-            if (board.meldTypeAt(k) == 13) {
+        for (byte k = 0; k < pile.meldCount(); ++k) {
+            if (pile.meldTypeAt(k) == 13) {
                 byte i = 0;
-                for (; i < board.cardCount(); ++i) {
-                    if (board.cardAt(i) == board.meldTileAt(k)) {
+                for (; i < pile.cardCount(); ++i) {
+                    if (pile.cardAt(i) == pile.meldTileAt(k)) {
                         break;
                     }
                 }
-                if (i < board.cardCount()) {
+                if (i < pile.cardCount()) {
                     rules[0] = ArrayUtil.append(rules[0], KIND_SPECIAL);
                     rules[1] = ArrayUtil.append(rules[1], k);
                 }
@@ -47,26 +47,26 @@ public class RuleChecker {
     }
 
     private void addFourInRow(byte[][] rules) {
-        byte[] match = board.getCards();
+        byte[] cards = pile.getCards();
         // Relies on equal cards being adjacent, and after each run i jumps to j. For example,
         // [1,2,2,2,2] yields one KIND_FOUR for 2. Fewer than four cards skip the loop.
-        for (byte i = 0, j = 0; i < match.length - 3; i = j) {
+        for (byte i = 0, j = 0; i < cards.length - 3; i = j) {
             for (j = (byte) (i + 1); j < i + 4; ++j) {
-                if (match[i] != match[j]) {
+                if (cards[i] != cards[j]) {
                     break;
                 }
             }
             if (j - i == 4) {
                 rules[0] = ArrayUtil.append(rules[0], KIND_FOUR);
-                rules[1] = ArrayUtil.append(rules[1], match[i]);
+                rules[1] = ArrayUtil.append(rules[1], cards[i]);
             }
         }
     }
 
     private void addMatches(byte[][] rules) {
-        for (byte i = 0; i < board.meldCount(); ++i) {
+        for (byte i = 0; i < pile.meldCount(); ++i) {
             // Picks melds of type 13 whose tile is the last card, and records the meld index.
-            if (board.meldTypeAt(i) == 13 && board.meldTileAt(i) == board.getLastCard()) {
+            if (pile.meldTypeAt(i) == 13 && pile.meldTileAt(i) == pile.getLastCard()) {
                 rules[0] = ArrayUtil.append(rules[0], KIND_MATCH);
                 rules[1] = ArrayUtil.append(rules[1], i);
             }
@@ -74,17 +74,17 @@ public class RuleChecker {
     }
 
     private void addTriples(byte[][] rules) {
-        final byte[] matches = board.getCards();
+        final byte[] cards = pile.getCards();
         byte count = 0;
-        for (byte i = 0; i < matches.length; ++i) {
-            if (matches[i] == board.getLastCard()) {
+        for (byte i = 0; i < cards.length; ++i) {
+            if (cards[i] == pile.getLastCard()) {
                 ++count;
             }
         }
         // Exactly three copies of the last card count, and four do not.
         if (count == 3) {
             rules[0] = ArrayUtil.append(rules[0], KIND_TRIPLE);
-            rules[1] = ArrayUtil.append(rules[1], board.getLastCard());
+            rules[1] = ArrayUtil.append(rules[1], pile.getLastCard());
         }
     }
 }

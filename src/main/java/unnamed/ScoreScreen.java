@@ -60,33 +60,33 @@ public class ScoreScreen extends TableCanvas implements Updatable
 		// Sum of the hand's fan and its dora count.
 		byte finalFan = (byte)(handFan + doraCount);
 
-		boolean dealerOverride = storage.get("BANKER").equals("HUMAN") && players[winner].isHuman();
+		boolean humanDealerWon = storage.get("BANKER").equals("HUMAN") && players[winner].isHuman();
 		
-		// In every tier the dealerOverride amount is 1.5 times the normal one. Below 6 the score
+		// In every tier the human dealer's amount is 1.5 times the normal one. Below 6 the score
 		// doubles per fan: 5 fan gives 240 * 32 = 7680, just under the 8000 at 6 fan.
 		if(finalFan == 6 || finalFan == 7)
 		{
-			payoutScore = dealerOverride ? 12000 : 8000;
+			payoutScore = humanDealerWon ? 12000 : 8000;
 		}
 		else if(finalFan == 8 || finalFan == 9)
 		{
-			payoutScore = dealerOverride ? 18000 : 12000;
+			payoutScore = humanDealerWon ? 18000 : 12000;
 		}
 		else if(finalFan > 9 && finalFan < 13)
 		{
-			payoutScore = dealerOverride ? 24000 : 16000;
+			payoutScore = humanDealerWon ? 24000 : 16000;
 		}
 		else if(finalFan > 12 && finalFan < 17)
 		{
-			payoutScore = dealerOverride ? 36000 : 24000;
+			payoutScore = humanDealerWon ? 36000 : 24000;
 		}
 		else if(finalFan > 16)
 		{
-			payoutScore = dealerOverride ? 48000 : 32000;
+			payoutScore = humanDealerWon ? 48000 : 32000;
 		}
 		else
 		{
-			payoutScore = (dealerOverride ? 360 : 240) * power(2, finalFan);
+			payoutScore = (humanDealerWon ? 360 : 240) * power(2, finalFan);
 		}
 
 		// The winner gains payoutScore and every other player loses the same amount. Totals are
