@@ -63,10 +63,10 @@ public class RulesTest {
 		return new HandScorer(pile, (byte) seed, (byte) 0).calculateFan(selfDrawn);
 	}
 
-	/** The pile after claiming the discard with the given mark, less the tile it then holds as drawn. */
-	static CardPile claimed(int mark, int discard, int... tiles) {
+	/** The pile after claiming the discard as the given meld type, less the tile it then holds as drawn. */
+	static CardPile claimed(int meldType, int discard, int... tiles) {
 		CardPile pile = pile(tiles);
-		pile.play((byte) mark, (byte) discard);
+		pile.play((byte) meldType, (byte) discard);
 		return pile;
 	}
 
