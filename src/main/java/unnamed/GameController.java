@@ -4,8 +4,9 @@ import core.util.Storage;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sends paint, key and tick calls to the single screen chosen by screenState. The swap, exhaustive
- * draw, claim choice and kan choice states get no tick; round start, deal and last draws ignore keys.
+ * Sends paint, key and tick calls to the single screen chosen by screenState. The swap,
+ * exhaustive draw, claim choice and kan choice states get no tick; round start, deal and last
+ * draws ignore keys.
  */
 class GameController {
 	public static final int STATE_ROUND_START = 0;

@@ -121,7 +121,8 @@ public class GameScreen extends TableCanvas implements Updatable {
 		// The discard happens first so the checks below see the hand without it.
 		players[turn % 2].discardCurrent();
 		HandAnalyzer analyzer = new HandAnalyzer(players[turn % 2]);
-		// A ready declaration holds only if the hand is still ready after the discard; otherwise it is dropped.
+		// A ready declaration holds only if the hand is still ready after the discard; otherwise it
+		// is dropped.
 		if (players[turn % 2].isReadyDeclared() && analyzer.isReadyHand()) {
 			players[turn % 2].confirmReady();
 		} else {

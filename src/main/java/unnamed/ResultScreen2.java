@@ -8,8 +8,8 @@ public class ResultScreen2 extends TableCanvas implements Updatable {
 	}
 
 	/**
-	 * The first tick already moves to the score screen and scores the hand, then slows repaints to 3000
-	 * ms. FIRE does the same at once, with a 100 ms delay.
+	 * The first tick already moves to the score screen and scores the hand, then slows repaints to
+	 * 3000 ms. FIRE does the same at once, with a 100 ms delay.
 	 */
 	public void update() {
 		GameController.screenState = GameController.STATE_SCORE;
